@@ -1,0 +1,36 @@
+package com.obsavel.videoeditor.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
+import com.umeng.a.b_2;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.tool.LogUtil;
+
+public class VideoTrackingReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(final Context context, final Intent intent)
+	{
+		LogUtil.log("GAV3", "[xxw]com.android.vending.INSTALL_REFERRER");
+
+		if (VideoEditorApplication.shouldTrackLiteReferrer()) {
+			String referrerData = intent.getStringExtra("referrer");
+			if (referrerData != null) {
+				b_2.a(context,
+						"LITE_UNLOCK_PRO_TIME_INSTALL_REFERRER_BEFOR",
+						referrerData);
+				if (referrerData.startsWith("utm_source=lite&")
+						|| referrerData.startsWith("utm_source%3Dlite%26")) {
+					b_2.a(context, "LITE_UNLOCK_PRO_TIME_INSTALL_REFERRER");
+                    VideoEditorApplication context2 = (VideoEditorApplication) context
+                            .getApplicationContext();
+
+				}
+			}
+		}
+
+		new CampaignTrackingReceiver().onReceive(context, intent);
+	}
+}
