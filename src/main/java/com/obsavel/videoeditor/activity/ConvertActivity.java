@@ -66,6 +66,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
     private String outputPath = null;
     private int orignWidth = 0;
     private String formatName = "";
+    protected String fromType = "convert";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,16 +114,16 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent();
         intent.setClass(context, ShareActivity.class);
         // videoSize[3] is the duration, in the same millisecond unit as the trim values.
-        intent.putExtra("old_video_duration", videoSize[3]);
+        intent.putExtra("old_video_druation", videoSize[3]);
         // endTime 0 stands for the full length, so the new duration is measured up to mLength.
         if (endTime == 0) {
-            intent.putExtra("new_video_duration", mLength - startTime);
+            intent.putExtra("new_video_druation", mLength - startTime);
         } else {
-            intent.putExtra("new_video_duration", endTime - startTime);
+            intent.putExtra("new_video_druation", endTime - startTime);
         }
-        intent.putExtra("fromType", "convert");
+        intent.putExtra("fromType", fromType);
         intent.putExtra("resolution", resolutionText.getText().toString().trim());
-        intent.putExtra("editor_type", editorType);
+        intent.putExtra("editorType", editorType);
         intent.putExtra("exporttype", "1");
         intent.putExtra("exportduration", 0);
         intent.putExtra("tag", 2);
@@ -327,8 +328,8 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
      */
     private String getResolutionLabel(int longSideValue) {
         // Callers pass the shorter side, whatever the parameter name says. Each label covers
-        // values up to the next threshold. For example, 1000 gives 960P, and only 1088 or more
-        // gives 1080P, so a 1080 short side maps to 960P.
+        // values up to the next threshold. For example, 1000 gives 960P, and 1080 or more gives
+        // 1080P.
         if (longSideValue < 240) {
             return "LESS240P";
         } else if (longSideValue < 320) {
@@ -343,7 +344,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             return "640P";
         } else if (longSideValue < 960) {
             return "720P";
-        } else if (longSideValue < 1088) {
+        } else if (longSideValue < 1080) {
             return "960P";
         } else {
             return "1080P";
@@ -355,8 +356,8 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
      */
     private ArrayList<String> getResolutionOptions(int longSideValue) {
         // The options grow cumulatively with the short side: every size from 240 up to the highest
-        // step the side reaches. Below 240 the list stays empty. The top step here switches at
-        // 1080, while getResolutionLabel switches at 1088.
+        // step the side reaches. Below 240 the list stays empty. The top step switches at 1080, as
+        // in getResolutionLabel.
         ArrayList<String> resolutionOptionList = new ArrayList<String>();
         if (longSideValue >= 240) {
             if (longSideValue < 320) {

@@ -50,7 +50,7 @@ import com.obsavel.videoeditor.cache.AdvImageCache;
 import com.obsavel.videoeditor.message.AppMessage;
 import com.obsavel.videoeditor.message.MessageCenter;
 import com.obsavel.videoeditor.message.MessageListener;
-import com.obsavel.videoeditor.scan.MediaScanHelper;
+import com.obsavel.videoeditor.media.MediaScanHelper;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.MeipaiShare;
 import com.obsavel.videoeditor.tool.PrefUtil;
@@ -89,6 +89,9 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
      * The instance of this activity.
      */
     public static ShareActivity instance = null;
+
+    /** Whether an export started on this screen is still running. */
+    boolean isExporting = false;
 
     private Context appContext;
 
@@ -502,6 +505,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                     // screen finishes.
                     if (tools.canExport) {
                         // 导出开始
+                        isExporting = true;
                         tools.startExport(ShareActivity.this);
                     } else {
                         if (fromType.equals("compress")) {// 压缩视频失败
@@ -521,6 +525,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
 
                         @Override
                         public void onExportFinished(String newOutputPath, MediaDatabase newMDatabase) {
+                            isExporting = false;
 
                             // newDuration comes from the "new_video_druation" extra. Each value
                             // falls into at most one bucket: 90000 falls in the first, 900000 in
@@ -975,6 +980,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                     tools = new Tools(ShareActivity.this, exportType, null, editData, editorType, fromType);
                     if (tools.canExport) {
                         // 导出开始
+                        isExporting = true;
                         tools.startExport(ShareActivity.this);
                     } else {
 
@@ -989,6 +995,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
 
                         @Override
                         public void onExportFinished(String newOutputPath, MediaDatabase newMDatabase) {
+                            isExporting = false;
                             Bitmap thumb1 = ThumbnailUtils
                                     .createVideoThumbnail(newOutputPath, Video.Thumbnails.MINI_KIND);
                             // The thumbnail is replaced only when one could be created.

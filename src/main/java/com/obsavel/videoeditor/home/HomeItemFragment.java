@@ -52,7 +52,7 @@ import com.obsavel.videoeditor.cache.AdvImageCache;
 import com.obsavel.videoeditor.data.AdvDataLoader;
 import com.obsavel.videoeditor.data.callback.AdvLoadCallback;
 import com.obsavel.videoeditor.message.MessageCenter;
-import com.obsavel.videoeditor.storage.FilePathManager;
+import com.obsavel.videoeditor.manager.FilePathManager;
 import com.obsavel.videoeditor.tool.DensityUtil;
 import com.obsavel.videoeditor.tool.HomeAdvDialog;
 import com.obsavel.videoeditor.tool.ImageDetailInfo;
@@ -150,7 +150,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 	private final int typeThree = 3;
 	private final int typeFour = 4;
 	private int pendingIndex = 0;
-	private com.a.a.b.c_2 advImageOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions advImageOptions;
 	private boolean flagM = false;
 	private boolean guidanceShown = false;
 	private boolean flagQ = false;
@@ -1046,7 +1046,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 					.findViewById(R.id.adv_image);
 			HomeAdvViewBean bean = advBeans.get(position);
 			if (bean.pic_url != null) {
-				VideoEditorApplication.getImageLoader().a(
+				VideoEditorApplication.getImageLoader().displayImage(
 						bean.pic_url, adv_image, advImageOptions);
 			} else {
 				if (VideoEditorApplication.isChinaVersion()) {

@@ -1,0 +1,19 @@
+package com.obsavel.videoeditor.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class ActivityLauncher {
+    public static void start(Context context, Class<?> cls) {
+        Intent intent = new Intent(context, cls);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void startSetting(Activity activity) {
+        start(activity, SettingActivity.class);
+    }
+}

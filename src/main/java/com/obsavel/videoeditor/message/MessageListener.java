@@ -1,0 +1,5 @@
+package com.obsavel.videoeditor.message;
+
+public interface MessageListener {
+    void onMessage(AppMessage message);
+}

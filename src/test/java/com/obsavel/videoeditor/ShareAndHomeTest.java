@@ -1,0 +1,193 @@
+package com.obsavel.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.obsavel.videocompress.R;
+import com.obsavel.videoeditor.activity.MainActivity;
+import com.obsavel.videoeditor.activity.ShareActivity;
+import com.obsavel.videoeditor.activity.UserGuideActivity;
+import com.obsavel.videoeditor.tool.HomeAdvDialog;
+import com.obsavel.videoeditor.tool.PrefUtil;
+import com.obsavel.videoeditor.tool.ShareDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+/** Issue 6 (share buttons, More dialog, rating) and issue 7 (banner, first-run guide). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAndHomeTest {
+    private Application app;
+    private File video;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        VideoEditorApplication.shareExportState = 0;
+        video = new File(app.getFilesDir(), "export.mp4");
+        try (FileWriter w = new FileWriter(video)) {
+            w.write("not really a video");
+        }
+    }
+
+    private void installSendTarget(String pkg, String cls) {
+        ComponentName cn = new ComponentName(pkg, cls);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("video/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
+    /** The share screen on an existing export (tag 1), as My Studio opens it. */
+    private ShareActivity openShare(boolean export2share) {
+        Intent intent = new Intent(app, ShareActivity.class).putExtra("tag", 1).putExtra("exporttype", "2")
+                .putExtra("path", video.getAbsolutePath()).putExtra("export2share", export2share);
+        return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void whatsAppInstalledSharesTheFileAtOnce() {
+        installSendTarget("com.whatsapp", "com.whatsapp.ContactPicker");
+        ShareActivity share = openShare(false);
+        share.findViewById(R.id.to_whatApp).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getComponent().getPackageName());
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("export.mp4"));
+    }
+
+    @Test
+    public void missingAppGetsTheInstallDialog() {
+        ShareActivity share = openShare(false);
+        share.findViewById(R.id.to_whatApp).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(share.getString(R.string.share_info6),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+        assertNull(shadowOf(share).getNextStartedActivity());
+    }
+
+    @Test
+    public void moreDialogListsSendTargetsAndAPickShares() {
+        installSendTarget("com.google.android.youtube", "com.google.android.youtube.Upload");
+        installSendTarget("org.example.viewer", "org.example.viewer.Send");
+        ShareActivity share = openShare(false);
+        share.findViewById(R.id.to_more).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareDialog);
+        ListView list = (ListView) dialog.findViewById(R.id.lv_share_items);
+        assertEquals(1, list.getAdapter().getCount()); // YouTube is left out of "more"
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertFalse(dialog.isShowing());
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(new ComponentName("org.example.viewer", "org.example.viewer.Send"), sent.getComponent());
+        assertEquals(Uri.fromFile(video), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void ratingIsAskedUntilTheUserGoesToRate() {
+        ShareActivity share = openShare(true);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertEquals(share.getString(R.string.ui_rating_title),
+                ((TextView) rating.findViewById(R.id.tv_dialog_title)).getText().toString());
+        rating.findViewById(R.id.bt_dialog_ok).performClick();
+        assertFalse(rating.isShowing());
+        assertFalse(PrefUtil.shouldShowRating(app));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(share).getNextStartedActivity().getAction());
+        share.finish();
+        openShare(true);
+        assertEquals(rating, ShadowDialog.getLatestDialog()); // no new rating dialog
+    }
+
+    private static void tap(ViewFlipper flipper, int child) {
+        flipper.setDisplayedChild(child);
+        long t = SystemClock.uptimeMillis();
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 12, 10, 0));
+    }
+
+    @Test
+    public void bannerFromAJsonFileAndATapOfEachType() throws Exception {
+        File json = new File(app.getFilesDir(), "banner.json");
+        try (FileWriter w = new FileWriter(json)) {
+            w.write("{\"advs\":[{\"type\":1,\"name\":\"guide\",\"advert_activity\":\"UserGuideActivity\"},"
+                    + "{\"type\":2,\"name\":\"offer\",\"advert_url\":\"https://example.org/offer\"},"
+                    + "{\"type\":3,\"name\":\"site\",\"advert_url\":\"https://example.org/site\"}]}");
+        }
+        app.getSharedPreferences("settings", 0).edit()
+                .putString("banner_source_url", "file://" + json.getAbsolutePath()).commit();
+        PrefUtil.shouldShowHomeGuide(app); // the guide has shown before
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.home_advFlipper);
+        for (int i = 0; i < 200 && flipper.getChildCount() < 3; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, flipper.getChildCount());
+
+        tap(flipper, 0);
+        assertEquals(UserGuideActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(flipper, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof HomeAdvDialog);
+        dialog.findViewById(R.id.bt_home_adv_open).performClick();
+        assertEquals("https://example.org/offer", shadowOf(home).getNextStartedActivity().getDataString());
+        tap(flipper, 2);
+        assertEquals("https://example.org/site", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void guidePointsAtCompressThenConvertAndIsRemoved() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(MainActivity.guidePopup.isShowing());
+        ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        TextView text = (TextView) overlay.getChildAt(1);
+        assertEquals(home.getString(R.string.compress_vdieo_get_small_size), text.getText().toString());
+
+        overlay.getChildAt(0).performClick(); // tap on the highlighted compress item
+        assertEquals(home.getString(R.string.convert_multiple_formats_video_to_mp4), text.getText().toString());
+        overlay.getChildAt(0).performClick(); // last step: the guide goes away
+        assertNull(MainActivity.guidePopup);
+        assertEquals(before, content.getChildCount());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(MainActivity.guidePopup); // only on the first start
+    }
+}
