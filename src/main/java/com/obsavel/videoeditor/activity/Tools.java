@@ -256,7 +256,7 @@ public class Tools {
     public void stopExport() {
         if (running) {
             running = false;
-            VideoEditorApplication.exportStatus = 0;
+            VideoEditorApplication.clearExportState();
         }
         stopped = true;
         engine.cancel();
@@ -291,7 +291,7 @@ public class Tools {
     private void onExportDone(boolean ok, String outputPath, MediaDatabase db) {
         if (running) {
             running = false;
-            VideoEditorApplication.exportStatus = 0;
+            VideoEditorApplication.clearExportState();
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
