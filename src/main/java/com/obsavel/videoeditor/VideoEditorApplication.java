@@ -101,6 +101,9 @@ public class VideoEditorApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 openActivities.add(activity);
+                // the language may have changed since the start; each screen reads the current one
+                languageCode = LanguageUtil.getLanguage(VideoEditorApplication.this);
+                currentLanguage = languageCode;
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,8 +22,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.obsavel.videocompress.R;
+import com.obsavel.videoeditor.activity.BuyVipActivity;
 import com.obsavel.videoeditor.activity.MainActivity;
 import com.obsavel.videoeditor.activity.ShareActivity;
+import com.obsavel.videoeditor.activity.ShareResultActivity;
 import com.obsavel.videoeditor.activity.UserGuideActivity;
 import com.obsavel.videoeditor.tool.HomeAdvDialog;
 import com.obsavel.videoeditor.tool.PrefUtil;
@@ -34,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Issue 6 (share buttons, More dialog, rating) and issue 7 (banner, first-run guide). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +91,45 @@ public class ShareAndHomeTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getComponent().getPackageName());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("export.mp4"));
+    }
+
+    @Test
+    public void youTubeGetsTheFileAsAMediaStoreEntry() {
+        installSendTarget("com.google.android.youtube", "com.google.android.youtube.UploadActivity");
+        ShareActivity share = openShare(false);
+        share.findViewById(R.id.to_youtube).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.google.android.youtube", sent.getComponent().getPackageName());
+        assertEquals("content", ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
+    public void beforeTheExportAButtonExportsThenSendsAndTheReturnOpensTheResult() throws Exception {
+        installSendTarget("com.whatsapp", "com.whatsapp.ContactPicker");
+        File src = new File(app.getFilesDir(), "clip.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240",
+                "-t", "2", "-c:v", "libx264", "-pix_fmt", "yuv420p", src.getPath()).inheritIO().start().waitFor());
+        String out = new File(app.getFilesDir(), "out.mp4").getPath();
+        Bundle b = new Bundle(); // as ConvertActivity.goToShare fills it
+        b.putStringArrayList("inputPathList", new ArrayList<String>(Arrays.asList(src.getPath())));
+        b.putString("outputPath", out);
+        b.putString("oldPath", src.getPath());
+        Intent intent = new Intent(app, ShareActivity.class).putExtra("tag", 2).putExtra("exporttype", "1")
+                .putExtra("fromType", "convert").putExtra("resolution", "240P").putExtra("trim_bundle", b);
+        ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        screen.get().findViewById(R.id.to_whatApp).performClick();
+        Intent sent = null;
+        for (int i = 0; i < 1200 && sent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = shadowOf(screen.get()).getNextStartedActivity();
+        }
+        assertEquals("com.whatsapp", sent.getComponent().getPackageName());
+        assertEquals(out, sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue(new File(out).length() > 0);
+        screen.pause().stop().restart().start().resume(); // back from WhatsApp
+        assertEquals(ShareResultActivity.class.getName(),
+                shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -167,6 +212,21 @@ public class ShareAndHomeTest {
         assertEquals("https://example.org/offer", shadowOf(home).getNextStartedActivity().getDataString());
         tap(flipper, 2);
         assertEquals("https://example.org/site", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    private static String appsItemOpens(MainActivity home) {
+        long t = SystemClock.uptimeMillis();
+        home.findViewById(R.id.rl_home_apps).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void appsItemBuysProOutsideChinaAndShowsTheGuideInZhCn() {
+        PrefUtil.shouldShowHomeGuide(app);
+        assertEquals(BuyVipActivity.class.getName(), appsItemOpens(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        RuntimeEnvironment.setQualifiers("zh-rCN"); // the language changes while the app runs
+        assertEquals(UserGuideActivity.class.getName(), appsItemOpens(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        assertTrue(VideoEditorApplication.isChinaVersion());
     }
 
     @Test

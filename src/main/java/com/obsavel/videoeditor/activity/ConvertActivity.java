@@ -598,9 +598,9 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             } else {
                 final int mStringID = ID;
                 final int setEnoughState = setState;
-                // No return follows, so the share screen is still opened after this dialog is
-                // shown.
+                // The export waits for the user's choice; it is started again from the menu.
                 StorageSwitchDialog.show(ConvertActivity.this, mStringID, setEnoughState);
+                return;
             }
         }
         // The directory is created again because it may have been removed since initView.
