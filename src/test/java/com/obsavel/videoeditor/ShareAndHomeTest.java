@@ -144,6 +144,22 @@ public class ShareAndHomeTest {
     }
 
     @Test
+    public void facebookShowsItsCopyrightTipOnce() {
+        installSendTarget("com.facebook.katana", "com.facebook.katana.Share");
+        ShareActivity share = openShare(false);
+        share.findViewById(R.id.to_facebook).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(share.getString(R.string.facebook_copyright_tip),
+                ((TextView) tip.findViewById(R.id.tv_dialog_content)).getText().toString());
+        tip.findViewById(R.id.bt_dialog_ok).performClick();
+        assertEquals("com.facebook.katana", shadowOf(share).getNextStartedActivity().getComponent().getPackageName());
+        ShadowDialog.reset();
+        share.findViewById(R.id.to_facebook).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("com.facebook.katana", shadowOf(share).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
     public void moreDialogListsSendTargetsAndAPickShares() {
         installSendTarget("com.google.android.youtube", "com.google.android.youtube.Upload");
         installSendTarget("org.example.viewer", "org.example.viewer.Send");

@@ -83,7 +83,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
 
     public static boolean backPressed = false;
 
-    public static boolean facebookPending = false;
+    public static boolean facebookPending = true;
 
     /**
      * The instance of this activity.

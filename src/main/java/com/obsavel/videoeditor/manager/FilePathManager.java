@@ -59,7 +59,7 @@ public class FilePathManager {
         return buildFileName(context, ext, (prefix == null ? "" : prefix) + "video_" + stamp + ext, 0);
     }
 
-    /** 1: the primary storage root; 2: the second card's root, or null when there is none. */
+    /** 1: the primary storage root; 2: the app's folder on the second card, or null when there is none. */
     public static String getCardRoot(int card) {
         if (card == 1) {
             return Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -72,9 +72,8 @@ public class FilePathManager {
         if (dirs == null || dirs.length < 2 || dirs[1] == null) {
             return null;
         }
-        String path = dirs[1].getAbsolutePath();
-        int android = path.indexOf("/Android/data");
-        return android > 0 ? path.substring(0, android) : path;
+        // the app may write only its own folder on a second card
+        return dirs[1].getAbsolutePath();
     }
 
     private static String getAppDir() {
