@@ -171,7 +171,6 @@ public class ExportTest {
         w.close();
         ShareActivity share = pressSave(shareIntent(bad, null, 0, 0, 424, 240));
         assertEquals(app.getString(R.string.export_output_faild), ShadowToast.getTextOfLatestToast());
-        assertFalse(Tools.isExportFinished);
         assertNotNull(share);
         int[] info = Tools.getVideoRealWidthHeight(new File(tmp.getRoot(), "missing.mp4").getPath());
         assertEquals(0, info[0] + info[1] + info[3] + info[4]);

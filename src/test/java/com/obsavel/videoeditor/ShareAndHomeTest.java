@@ -83,14 +83,20 @@ public class ShareAndHomeTest {
     }
 
     @Test
-    public void whatsAppInstalledSharesTheFileAtOnce() {
+    public void whatsAppInstalledSharesTheFileAtOnceAndTheReturnOpensTheResult() {
         installSendTarget("com.whatsapp", "com.whatsapp.ContactPicker");
-        ShareActivity share = openShare(false);
+        Intent intent = new Intent(app, ShareActivity.class).putExtra("tag", 1).putExtra("exporttype", "2")
+                .putExtra("path", video.getAbsolutePath());
+        ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        ShareActivity share = screen.get();
         share.findViewById(R.id.to_whatApp).performClick();
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getComponent().getPackageName());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("export.mp4"));
+        screen.pause().stop().restart().start().resume(); // back from WhatsApp
+        assertEquals(ShareResultActivity.class.getName(),
+                shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

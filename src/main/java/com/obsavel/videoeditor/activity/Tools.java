@@ -37,7 +37,7 @@ public class Tools {
 
     private static final String[] AUDIO_EXTENSIONS = {"mp3", "aac", "m4a", "wav", "ogg", "flac", "amr", "wma"};
 
-    /** Set when the last export finished successfully; ShareActivity clears it on create. */
+    /** False while an export runs and after one failed; ShareActivity resets it to true on create. */
     public static boolean isExportFinished = false;
 
     public enum AdjustMode {
@@ -60,7 +60,6 @@ public class Tools {
     private final String inputPath;
     private final EditorEngine engine = new EditorEngine();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Activity activity;
     private ExportCallback exportCallback;
     private String finishedPath;
     private MediaDatabase finishedDatabase;
@@ -73,7 +72,6 @@ public class Tools {
      */
     public Tools(Activity activity, int exportType, MediaDatabase mediaDatabase, SerializeEditData editData,
                  String editorType, String fromType) {
-        this.activity = activity;
         this.exportType = exportType;
         this.editData = editData;
         this.editorType = editorType;
@@ -172,8 +170,9 @@ public class Tools {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** A new share screen has no export under way: a file it shares at once counts as finished. */
     public static void resetExportState() {
-        isExportFinished = false;
+        isExportFinished = true;
     }
 
     public static SerializeEditData createEditData(Context context, int editType, ArrayList<String> inputPathList,
@@ -199,7 +198,6 @@ public class Tools {
      * export_output_faild toast shows. A stopped export reports nothing.
      */
     public void startExport(Activity activity) {
-        this.activity = activity;
         if (!canExport) {
             ToastUtil.show(R.string.export_output_faild);
             return;
@@ -222,6 +220,7 @@ public class Tools {
         dialog.show();
         // an export is running: the save button is blocked until it ends
         running = true;
+        isExportFinished = false;
         VideoEditorApplication.exportStatus = 1;
         LogUtil.d(TAG, "export " + fromType + "/" + editorType + " type " + exportType + ": " + inputPath
                 + " -> " + outputPath);
@@ -267,10 +266,9 @@ public class Tools {
         mainHandler.removeCallbacksAndMessages(null);
     }
 
-    /** Forgets the screen and the callback. */
+    /** Forgets the callback and any result not yet handed over. */
     public void destroy() {
         exportCallback = null;
-        activity = null;
         finishedPath = null;
         finishedDatabase = null;
     }
