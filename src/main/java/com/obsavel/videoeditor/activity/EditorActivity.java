@@ -2,8 +2,6 @@ package com.obsavel.videoeditor.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,11 +32,7 @@ public class EditorActivity extends BaseActivity {
         setContentView(R.layout.activity_editor);
         mediaDatabase = (MediaDatabase) getIntent().getSerializableExtra("serializableImgData");
         editorType = getIntent().getStringExtra("editor_type");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.editor_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationIcon(R.drawable.ic_back_white);
+        setUpToolbar(R.id.toolbar, R.string.editor_title);
 
         Button exportButton = (Button) findViewById(R.id.bt_editor_export);
         if (mediaDatabase == null || mediaDatabase.getClipArray().isEmpty()) {
@@ -77,14 +71,5 @@ public class EditorActivity extends BaseActivity {
         intent.putExtra("serializableImgData", mediaDatabase);
         intent.putExtra("editorType", editorType);
         startActivity(intent);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -56,11 +54,7 @@ public class EditorChooseActivityTab extends BaseActivity {
         if (editorType == null) {
             editorType = "compress";
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.choose_video_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationIcon(R.drawable.ic_back_white);
+        setUpToolbar(R.id.toolbar, R.string.choose_video_title);
 
         videos.addAll(findVideos());
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -181,14 +175,5 @@ public class EditorChooseActivityTab extends BaseActivity {
                     }
                 }, null);
         ((Button) dialog.findViewById(R.id.bt_dialog_ok)).setText(R.string.setting_purchase);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,9 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,7 +35,6 @@ public class MyStudioActivity extends BaseActivity {
 
     private final List<Row> rows = new ArrayList<Row>();
     private StudioAdapter adapter;
-    private TextView emptyView;
 
     private static class Row {
         String path, name, duration, size;
@@ -48,15 +45,10 @@ public class MyStudioActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_my_studio);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.my_studio_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationIcon(R.drawable.ic_back_white);
+        setUpToolbar(R.id.toolbar, R.string.my_studio_title);
 
         ListView listView = (ListView) findViewById(R.id.lv_my_studio);
-        emptyView = (TextView) findViewById(R.id.tv_my_studio_empty);
-        listView.setEmptyView(emptyView);
+        listView.setEmptyView(findViewById(R.id.tv_my_studio_empty));
         adapter = new StudioAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -76,19 +68,17 @@ public class MyStudioActivity extends BaseActivity {
     private void loadRows() {
         rows.clear();
         List<String> drafts = VideoEditorApplication.getInstance().getExportDrafts();
-        if (drafts != null) {
-            for (String path : drafts) {
-                File file = new File(path);
-                if (!file.isFile()) {
-                    continue;
-                }
-                Row row = new Row();
-                row.path = path;
-                row.name = file.getName();
-                row.duration = SystemUtility.getTimeMinSecFormt(Tools.getVideoRealWidthHeight(path)[3]);
-                row.size = FileSizeUtil.formatSize(FileSizeUtil.getFileSize(path), 1024 * 1024 * 1024);
-                rows.add(row);
+        for (String path : drafts) {
+            File file = new File(path);
+            if (!file.isFile()) {
+                continue;
             }
+            Row row = new Row();
+            row.path = path;
+            row.name = file.getName();
+            row.duration = SystemUtility.getTimeMinSecFormt(Tools.getVideoRealWidthHeight(path)[3]);
+            row.size = FileSizeUtil.formatSize(FileSizeUtil.getFileSize(path), 1024 * 1024 * 1024);
+            rows.add(row);
         }
         adapter.notifyDataSetChanged();
     }
@@ -110,15 +100,6 @@ public class MyStudioActivity extends BaseActivity {
         intent.putExtra("path", path);
         intent.putExtra("export2share", false);
         startActivity(intent);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.obsavel.videoeditor.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
@@ -19,11 +17,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_setting);
-        toolbar.setTitle(R.string.setting_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationIcon(R.drawable.ic_back_white);
+        setUpToolbar(R.id.toolbar_setting, R.string.setting_title);
 
         secondCardSwitch = (Switch) findViewById(R.id.sw_setting_second_card);
         secondCardSwitch.setVisibility(VideoEditorApplication.hasSecondSdCard ? View.VISIBLE : View.GONE);
@@ -49,14 +43,5 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
         // the export screen's storage dialog may have changed the choice
         secondCardSwitch.setChecked(VideoEditorApplication.isUsingSecondSdCard());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -18,8 +18,8 @@ import org.stagex.danmaku.helper.SystemUtility;
 
 /**
  * The app's dialogs. All but the single choice list are android.app.Dialog with
- * R.layout.dialog_common (title, content, OK, Cancel), so a caller can look up bt_dialog_ok and
- * bt_dialog_cancel on the returned dialog. OK runs its listener and then dismisses (unless the
+ * R.layout.dialog_common (title, content, OK, Cancel; the trim dialog has R.layout.dialog_trim),
+ * so a caller can look up bt_dialog_ok and bt_dialog_cancel on the returned dialog. OK runs its listener and then dismisses (unless the
  * caller asks to keep the dialog open); Cancel runs its listener, if any, and dismisses.
  */
 public class DialogUtil {

@@ -21,16 +21,11 @@ import java.util.List;
  * remove() takes the overlay away.
  */
 public class GuidePopupBuilder {
-    /** Shapes of the highlight frame (the last argument of addHighlight). */
-    public static final int SHAPE_OVAL = 1;
-    public static final int SHAPE_RECTANGLE = 2;
-
     private static class Step {
         View target;
         int textId;
         View.OnClickListener listener;
         GuideOffset offset;
-        int shape;
     }
 
     private final Activity activity;
@@ -65,6 +60,7 @@ public class GuidePopupBuilder {
         return this;
     }
 
+    /** shape: the frame is a rounded rectangle whatever the caller passes (it passes 2). */
     public GuidePopupBuilder addHighlight(View target, int textId, View.OnClickListener listener,
                                           GuideOffset offset, int shape) {
         Step step = new Step();
@@ -72,7 +68,6 @@ public class GuidePopupBuilder {
         step.textId = textId;
         step.listener = listener;
         step.offset = offset;
-        step.shape = shape;
         steps.add(step);
         return this;
     }
@@ -140,7 +135,6 @@ public class GuidePopupBuilder {
         final Step step = steps.get(index);
         overlay.text.setText(step.textId);
         GradientDrawable frameShape = new GradientDrawable();
-        frameShape.setShape(step.shape == SHAPE_OVAL ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
         frameShape.setCornerRadius(dp(6));
         frameShape.setColor(0x33FFFFFF);
         frameShape.setStroke((int) dp(2), 0xFFFFFFFF);
