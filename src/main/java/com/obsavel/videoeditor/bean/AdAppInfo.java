@@ -1,12 +1,11 @@
 package com.obsavel.videoeditor.bean;
 
 /**
- * One promoted app: its name, package, store address and whether it is installed (1) or not (0).
+ * One promoted app: its name, package and whether it is installed (1) or not (0).
  */
 public class AdAppInfo {
     private String name;
     private String package_name;
-    private String url;
     private int install_app;
 
     public String getName() {
@@ -23,14 +22,6 @@ public class AdAppInfo {
 
     public void setPackage_name(String package_name) {
         this.package_name = package_name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public int getInstall_app() {

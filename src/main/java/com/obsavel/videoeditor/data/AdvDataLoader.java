@@ -27,7 +27,7 @@ import java.util.List;
  * <pre>
  * {"advs": [{"type": 3, "name": "Sale", "advert_url": "https://...", "advert_activity": "",
  *            "pic_url": "https://..."}, ...],
- *  "apps": [{"name": "Some App", "package_name": "com.example.app", "url": "https://..."}, ...]}
+ *  "apps": [{"name": "Some App", "package_name": "com.example.app"}, ...]}
  * </pre>
  * A bare array is read as the "advs" list. A missing or empty pic_url is null (default art).
  * Reading happens on a Thread of its own, and the callback is called on that thread.
@@ -78,7 +78,6 @@ public class AdvDataLoader {
                         AdAppInfo info = new AdAppInfo();
                         info.setName(o.optString("name", ""));
                         info.setPackage_name(o.optString("package_name", ""));
-                        info.setUrl(o.optString("url", ""));
                         info.setInstall_app(VideoEditorApplication.isAppInstalled(info.getPackage_name()) ? 1 : 0);
                         list.add(info);
                     }
