@@ -90,7 +90,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
      */
     public static ShareActivity instance = null;
 
-    /** Whether an export started on this screen is still running. */
+    /** Whether an export started on this screen is still running (Tools keeps it). */
     boolean isExporting = false;
 
     private Context appContext;
@@ -505,7 +505,6 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                     // screen finishes.
                     if (tools.canExport) {
                         // 导出开始
-                        isExporting = true;
                         tools.startExport(ShareActivity.this);
                     } else {
                         if (fromType.equals("compress")) {// 压缩视频失败
@@ -525,7 +524,6 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
 
                         @Override
                         public void onExportFinished(String newOutputPath, MediaDatabase newMDatabase) {
-                            isExporting = false;
 
                             // newDuration comes from the "new_video_druation" extra. Each value
                             // falls into at most one bucket: 90000 falls in the first, 900000 in
@@ -980,7 +978,6 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                     tools = new Tools(ShareActivity.this, exportType, null, editData, editorType, fromType);
                     if (tools.canExport) {
                         // 导出开始
-                        isExporting = true;
                         tools.startExport(ShareActivity.this);
                     } else {
 
@@ -995,7 +992,6 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
 
                         @Override
                         public void onExportFinished(String newOutputPath, MediaDatabase newMDatabase) {
-                            isExporting = false;
                             Bitmap thumb1 = ThumbnailUtils
                                     .createVideoThumbnail(newOutputPath, Video.Thumbnails.MINI_KIND);
                             // The thumbnail is replaced only when one could be created.

@@ -65,6 +65,8 @@ public class Tools {
     private MediaDatabase finishedDatabase;
     private volatile boolean stopped;
     private boolean running;
+    /** The share screen the export runs for, if it is one. */
+    private ShareActivity shareScreen;
 
     /**
      * mediaDatabase is the edit's project when there is one (callers pass null); the export is
@@ -218,10 +220,14 @@ public class Tools {
                 });
         progressDialog = dialog;
         dialog.show();
-        // an export is running: the save button is blocked until it ends
+        // an export is running: the save button is blocked, and the share screen kept, until it ends
         running = true;
         isExportFinished = false;
         VideoEditorApplication.exportStatus = 1;
+        if (activity instanceof ShareActivity) {
+            shareScreen = (ShareActivity) activity;
+            shareScreen.isExporting = true;
+        }
         LogUtil.d(TAG, "export " + fromType + "/" + editorType + " type " + exportType + ": " + inputPath
                 + " -> " + outputPath);
         new Thread(new Runnable() {
@@ -253,10 +259,7 @@ public class Tools {
 
     /** Stops a running export; its partial file is removed and nothing is reported. */
     public void stopExport() {
-        if (running) {
-            running = false;
-            VideoEditorApplication.clearExportState();
-        }
+        ended();
         stopped = true;
         engine.cancel();
     }
@@ -286,11 +289,19 @@ public class Tools {
         }
     }
 
-    private void onExportDone(boolean ok, String outputPath, MediaDatabase db) {
+    /** The export is no longer running: the save button and the share screen are free again. */
+    private void ended() {
         if (running) {
             running = false;
             VideoEditorApplication.clearExportState();
+            if (shareScreen != null) {
+                shareScreen.isExporting = false;
+            }
         }
+    }
+
+    private void onExportDone(boolean ok, String outputPath, MediaDatabase db) {
+        ended();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
