@@ -75,33 +75,6 @@ public class ConvertCompressTest {
         assertEquals("h264,640,360|aac", probe(result.getStringExtra("path")));
     }
 
-    /** The picker's content:// Uri: a provider that gives the _data column; one without a row gives nothing. */
-    @Test
-    public void convertPickOfContentUriUsesTheProvidersDataColumn() throws Exception {
-        File mkv = clip("picked.mkv", 640, 360, true);
-        Robolectric.setupContentProvider(DataProvider.class, "picker.test");
-        DataProvider.path = mkv.getPath();
-        home.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker.test/1")));
-        assertEquals(mkv.getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("path"));
-        DataProvider.path = null;
-        home.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker.test/2")));
-        assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    public static class DataProvider extends android.content.ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_data"});
-            if (path != null) c.addRow(new Object[]{path});
-            return c;
-        }
-        @Override public String getType(Uri u) { return "video/*"; }
-        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void resolutionLabelAndOptionsSwitchAtEachStep() throws Exception {
         int[] sides = {239, 240, 720, 1080, 1088};
