@@ -37,7 +37,8 @@ public class MediaDatabase implements Serializable {
     }
 
     /**
-     * Adds a clip. loadType is "video", "image" or "image/video" (what may be added).
+     * Adds a clip. loadType is "video", "image" or "image/video" (what may be added); an empty one
+     * restricts nothing.
      * checkLimits applies the app's size limit (LanguageUtil.MAX_VIDEO_SIZE) and, for a user without pro, the short-side limit.
      * Returns 0 added, 1 too big, 2 unknown extension, 3 the probe cannot read it, 4 the clip
      * limit is reached, 5 the wrong kind for loadType, 6 above FxConstants.limit4k without pro.
@@ -47,7 +48,7 @@ public class MediaDatabase implements Serializable {
         if (!image && !SystemUtility.isSupVideoFormatPont(path)) {
             return 2;
         }
-        if (loadType != null && !loadType.contains(image ? "image" : "video")) {
+        if (loadType != null && !loadType.isEmpty() && !loadType.contains(image ? "image" : "video")) {
             return 5;
         }
         if (clips.size() >= MAX_CLIPS) {

@@ -169,7 +169,7 @@ public class ConvertCompressTest {
     @Test
     public void recordedClipOpensEditorThatExportsOnTheShareScreen() throws Exception {
         File rec = clip("rec.mp4", 640, 360, true);
-        HomeItemFragment.loadType = "video";
+        HomeItemFragment.loadType = ""; // as in a new process: nothing set it
         Bundle saved = new Bundle();
         saved.putString("recordPath", rec.getPath());
         home.onActivityCreated(saved);
@@ -185,6 +185,9 @@ public class ConvertCompressTest {
             Thread.sleep(100);
         }
         assertEquals("h264,640,360|aac", probe(out));
+        assertEquals(android.view.View.VISIBLE, s.findViewById(R.id.ln_share_ex).getVisibility());
+        assertEquals(android.view.View.GONE, s.findViewById(R.id.ll_btn_save_to_my_studio).getVisibility());
+        assertEquals(out, VideoEditorApplication.getInstance().getExportDrafts().get(0));
     }
 
     // ---- helpers ----

@@ -1011,6 +1011,9 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                             new MediaScanHelper(appContext, new File(outputPath));
                             //  通知更新导出的视频列表
                             MainActivity.needRefreshStudio = true;
+                            VideoEditorApplication.getInstance().saveExportDraft(outputPath, !TextUtils.isEmpty(draftName), ordinal);
+                            ln_share_ex.setVisibility(View.VISIBLE);
+                            saveToStudioLayout.setVisibility(View.GONE);
 
                             //已保存的草稿  已导出的草稿
                             if (newMDatabase!= null && !newMDatabase.isDraft) {
