@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -135,13 +136,18 @@ public class ExportTest {
         // My Studio lists the export with its length
         MyStudioActivity studio = Robolectric.buildActivity(MyStudioActivity.class).setup().get();
         ListView list = (ListView) studio.findViewById(R.id.lv_my_studio);
-        View row = list.getAdapter().getView(0, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(0);
         assertEquals(new File(out).getName(),
                 ((TextView) row.findViewById(R.id.tv_my_studio_name)).getText().toString());
         assertEquals(SystemUtility.getTimeMinSecFormt(info[3]),
                 ((TextView) row.findViewById(R.id.tv_my_studio_duration)).getText().toString());
-        // its share button opens ShareActivity on the file as an existing export
-        row.findViewById(R.id.ib_my_studio_share).performClick();
+        // a tap on the row plays it; its share button opens ShareActivity on the file as an existing export
+        ShareAndHomeTest.touch(studio, row.findViewById(R.id.tv_my_studio_name));
+        Intent play = shadowOf(studio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(Uri.fromFile(new File(out)), play.getData());
+        ShareAndHomeTest.touch(studio, row.findViewById(R.id.ib_my_studio_share));
         Intent again = shadowOf(studio).getNextStartedActivity();
         assertEquals(out, again.getStringExtra("path"));
         VideoEditorApplication.shareExportState = 0;

@@ -17,6 +17,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsavel.videocompress.R;
+import com.obsavel.videoeditor.activity.MySelfAdsActivity;
 
 import com.obsavel.videoeditor.activity.SplashActivity;
 import com.obsavel.videoeditor.ads.AdMySelfControl;
@@ -111,13 +117,19 @@ public class ReceiversTest {
         info.packageName = PROMOTED;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PROMOTED;
+        MySelfAdsActivity screen = Robolectric.buildActivity(MySelfAdsActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_self_ads);
+        int row = ads.indexOf(promoted);
+        list.performItemClick(null, row, row); // the user picks the promoted app, then installs it
         shadowOf(app.getPackageManager()).installPackage(info);
-        AdMySelfControl.getInstace().setHoemClickPackageName(PROMOTED);
 
         new AppInstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PROMOTED)));
 
         assertEquals(1, promoted.getInstall_app());
         assertEquals(0, other.getInstall_app());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.ui_self_ads_installed), ((TextView) list.getChildAt(row - list.getFirstVisiblePosition())
+                .findViewById(R.id.tv_self_ad_state)).getText().toString());
         Intent sent = lastBroadcast();
         assertEquals("com.myself.ad.ACTION_INSTALL", sent.getAction());
         assertEquals(PROMOTED, sent.getStringExtra("packageName"));

@@ -1,8 +1,12 @@
 package com.obsavel.videoeditor.activity;
 
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,12 +29,19 @@ import java.util.List;
 /**
  * The app's own promoted apps (VideoEditorApplication.selfAdsList), each with its name and
  * whether it is installed. When the banner source is set, its "apps" entries fill the list. A tap
- * opens the app's store page and records it as the home click package.
+ * opens the app's store page and records it as the home click package. AppInstallReceiver's
+ * com.myself.ad.ACTION_INSTALL refreshes the open list.
  */
 public class MySelfAdsActivity extends BaseActivity {
     private List<AdAppInfo> apps;
     private BaseAdapter adapter;
     private TextView emptyView;
+    private final BroadcastReceiver installReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +87,12 @@ public class MySelfAdsActivity extends BaseActivity {
             }
         });
         refresh();
+        IntentFilter filter = new IntentFilter("com.myself.ad.ACTION_INSTALL");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(installReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(installReceiver, filter);
+        }
         if (AdvDataLoader.getSourceAddress(this).trim().length() > 0) {
             AdvDataLoader.loadApps(new AdvLoadCallback() {
                 @Override
@@ -95,6 +112,12 @@ public class MySelfAdsActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(installReceiver);
+        super.onDestroy();
     }
 
     private void refresh() {
