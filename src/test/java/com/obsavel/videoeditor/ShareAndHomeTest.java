@@ -24,6 +24,7 @@ import android.widget.ViewFlipper;
 import com.obsavel.videocompress.R;
 import com.obsavel.videoeditor.activity.BuyVipActivity;
 import com.obsavel.videoeditor.activity.MainActivity;
+import com.obsavel.videoeditor.activity.MySelfAdsActivity;
 import com.obsavel.videoeditor.activity.ShareActivity;
 import com.obsavel.videoeditor.activity.ShareResultActivity;
 import com.obsavel.videoeditor.activity.UserGuideActivity;
@@ -138,6 +139,39 @@ public class ShareAndHomeTest {
                 shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Messenger's own provider of its share protocol versions, as the installed app answers. */
+    public static class MessengerVersions extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor versions = new android.database.MatrixCursor(new String[] {"version"});
+            versions.addRow(new Object[] {20150314});
+            return versions;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void messengerInstalledGetsTheExport() {
+        android.content.pm.PackageInfo orca = new android.content.pm.PackageInfo();
+        orca.packageName = "com.facebook.orca";
+        shadowOf(app.getPackageManager()).installPackage(orca);
+        Robolectric.setupContentProvider(MessengerVersions.class, "com.facebook.orca.provider.MessengerPlatformProvider");
+        // the package checks Messenger's signature except in a debuggable app on an emulator build
+        org.robolectric.shadows.ShadowBuild.setBrand("generic");
+        app.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        // a device starts the manifest's providers with the process; Robolectric only on first use
+        app.getContentResolver().acquireContentProviderClient("com.obsavel.videocompress.FacebookInitProvider").close();
+        ShareActivity share = openShare(false);
+        share.findViewById(R.id.to_facebook_messenger).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.facebook.orca", sent.getPackage());
+        assertEquals(Uri.fromFile(video), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     @Test
     public void missingAppGetsTheInstallDialog() {
         ShareActivity share = openShare(false);
@@ -249,6 +283,32 @@ public class ShareAndHomeTest {
         RuntimeEnvironment.setQualifiers("zh-rCN"); // the language changes while the app runs
         assertEquals(UserGuideActivity.class.getName(), appsItemOpens(Robolectric.buildActivity(MainActivity.class).setup().get()));
         assertTrue(VideoEditorApplication.isChinaVersion());
+    }
+
+    /** A real tap on the middle of the view, through the window's hit-testing. */
+    static void touch(android.app.Activity a, android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // 720x1280
+    public void toolsLabelOpensTheStorePageAndItsSquareTheAppsList() {
+        PrefUtil.shouldShowHomeGuide(app);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(home, home.findViewById(R.id.tv_home_tools));
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().contains("details?id="));
+        touch(home, home.findViewById(R.id.ll_home_tools));
+        assertEquals(MySelfAdsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
