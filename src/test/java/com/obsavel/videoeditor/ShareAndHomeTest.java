@@ -302,7 +302,7 @@ public class ShareAndHomeTest {
         PrefUtil.shouldShowHomeGuide(app);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        touch(home, home.findViewById(R.id.tv_home_tools));
+        touch(home, ((ViewGroup) home.findViewById(R.id.rl_home_tools)).getChildAt(1)); // its label
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().contains("details?id="));
