@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xvideo.videoeditor.database.SerializeEditData;
@@ -107,6 +110,34 @@ public class ConvertCompressTest {
         set(a, "trimEnd", 1100);
         shadowOf(a).clickMenuItem(R.id.action_video_export);
         assertRefused(shadowOf(a).getNextStartedActivity(), R.string.invalid_param);
+    }
+
+    @Test
+    public void aFullCardAsksToSwitchBeforeTheShareScreenOpens() throws Exception {
+        // the second card is chosen, but the app has no folder there (0 KB free); the primary card has room
+        VideoEditorApplication.hasSecondSdCard = true;
+        VideoEditorApplication.setUsingSecondSdCard(main, true);
+        ConvertActivity a = convertScreen(ConvertActivity.class, new int[]{640, 360, 0, 2000, 1});
+        shadowOf(a).clickMenuItem(R.id.action_video_export);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        export(a); // started again from the menu, on the primary card
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheChosenRange() throws Exception {
+        Intent in = new Intent().putExtra("video_size", new int[]{640, 360, 0, 5000, 1}).putExtra("editor_type", "compress")
+                .putExtra("name", "v.mp4").putExtra("path", new File(FilePathManager.getCardRoot(1), "v.mp4").getPath());
+        ActivityController<ConvertActivity> screen = Robolectric.buildActivity(ConvertActivity.class, in).setup();
+        set(screen.get(), "trimStart", 1000);
+        set(screen.get(), "trimEnd", 3000);
+        screen.recreate(); // a rotation
+        assertEquals("00:01", text(screen.get(), R.id.tx_trim_1));
+        assertEquals("00:03", text(screen.get(), R.id.tx_trim_2));
+        Bundle range = export(screen.get()).getBundleExtra("trim_bundle");
+        assertEquals(1000, range.getInt("startTime"));
+        assertEquals(3000, range.getInt("endTime"));
     }
 
     @Test

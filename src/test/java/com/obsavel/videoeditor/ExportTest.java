@@ -22,6 +22,7 @@ import com.obsavel.videoeditor.activity.ShareActivity;
 import com.obsavel.videoeditor.activity.ShareResultActivity;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.manager.FilePathManager;
+import com.obsavel.videoeditor.message.MessageCenter;
 import com.obsavel.videoeditor.util.FileSizeUtil;
 
 import org.junit.Rule;
@@ -31,13 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.stagex.danmaku.helper.SystemUtility;
 
@@ -197,6 +203,33 @@ public class ExportTest {
         TextView durationLine = (TextView) resultScreen.findViewById(R.id.tv_video_time_size);
         assertEquals(View.VISIBLE, durationLine.getVisibility());
         assertTrue(durationLine.getText().toString().startsWith("00:02("));
+    }
+
+    @Test
+    public void barScalesToTheSourceAndAClosedScreenLeavesNoListener() throws Exception {
+        File old = tmp.newFile("old.mp4"), out = tmp.newFile("out.mp4");
+        Files.write(old.toPath(), new byte[100]); // fewer bytes than the bar has pixels
+        Files.write(out.toPath(), new byte[40]);
+        Intent sent = new Intent(app, ShareResultActivity.class).putExtra("path", out.getPath())
+                .putExtra("oldPath", old.getPath()).putExtra("editTypeNew", 1);
+        int before = resultListeners();
+        ActivityController<ShareResultActivity> screen = Robolectric.buildActivity(ShareResultActivity.class, sent).setup();
+        assertEquals(before + 1, resultListeners());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().onWindowFocusChanged(true);
+        int barWidth = screen.get().findViewById(R.id.bar_video_size).getWidth();
+        assertTrue(barWidth > 100);
+        assertEquals(barWidth * 40 / 100, ((TextView) screen.get().findViewById(R.id.bar_video_export_size)).getMinWidth());
+        screen.pause().stop().destroy();
+        assertEquals(before, resultListeners());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int resultListeners() throws Exception {
+        Field field = MessageCenter.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> registered = ((Map<Integer, List<?>>) field.get(MessageCenter.getInstance())).get(10);
+        return registered == null ? 0 : registered.size();
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ShareAndHomeTest {
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getComponent().getPackageName());
-        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("export.mp4"));
+        assertEquals(Uri.fromFile(video), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         screen.pause().stop().restart().start().resume(); // back from WhatsApp
         assertEquals(ShareResultActivity.class.getName(),
                 shadowOf(share).getNextStartedActivity().getComponent().getClassName());
@@ -132,7 +132,7 @@ public class ShareAndHomeTest {
             sent = shadowOf(screen.get()).getNextStartedActivity();
         }
         assertEquals("com.whatsapp", sent.getComponent().getPackageName());
-        assertEquals(out, sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.fromFile(new File(out)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(out).length() > 0);
         screen.pause().stop().restart().start().resume(); // back from WhatsApp
         assertEquals(ShareResultActivity.class.getName(),

@@ -177,6 +177,9 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -185,7 +188,10 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         videoName = this.getIntent().getStringExtra("name");
         videoPath = this.getIntent().getStringExtra("path");
         editorType = this.getIntent().getStringExtra("editor_type");
-        videoSize = this.getIntent().getIntArrayExtra("video_size");
+        // A size that onCreate restored is kept.
+        if (videoSize == null) {
+            videoSize = this.getIntent().getIntArrayExtra("video_size");
+        }
         // Without a size from the intent, the size is read from the file itself. Indexes 0 and 1
         // are the two sides in either orientation, and index 3 is the duration.
         if (videoSize == null) {
@@ -235,14 +241,17 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         endTimeText = (TextView) findViewById(R.id.tx_trim_2);
 
 
-        // The full range is selected at first. A trimEnd equal to mLength is later sent as 0.
-        trimStart = 0;
-        trimEnd = videoSize[3];
-        mLength = videoSize[3];
+        // The full range is selected at first, unless onCreate restored a range. A trimEnd equal
+        // to mLength is later sent as 0.
+        if (mLength == -1) {
+            trimStart = 0;
+            trimEnd = videoSize[3];
+            mLength = videoSize[3];
+        }
 
-        String startTimeString = SystemUtility.getTimeMinSecFormt(0);
+        String startTimeString = SystemUtility.getTimeMinSecFormt(trimStart);
         startTimeText.setText(startTimeString);
-        endTimeText.setText(durationString);
+        endTimeText.setText(SystemUtility.getTimeMinSecFormt(trimEnd == 0 ? mLength : trimEnd));
 
         int point = videoPath.lastIndexOf('.');
         // Requires a dot with at least one character after it, so a path ending in '.' shows no

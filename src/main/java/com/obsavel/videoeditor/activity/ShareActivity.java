@@ -540,7 +540,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 com.umeng.a.b_2.a(appContext, "OUTPUT_CONVERT_DURATION_30MIN_LONGER");
                             }
                             // 增加：导出的视频是否裁剪
-                            if (newDuration > oldDuration) {
+                            if (newDuration < oldDuration) {
                                 // newDuration期望长度，oldDuration原视频长度
                                 com.umeng.a.b_2.a(appContext, "OUTPUT_CONVERT_DURATION_TRIMED");
                             }
@@ -744,7 +744,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
 
                             } else if (type == 5) {
                                 if (outputPath != null) {
-                                    Uri uri = Uri.parse(outputPath);
+                                    Uri uri = Uri.fromFile(new File(outputPath));
                                     ActivityInfo activity = selectedResolveInfo.activityInfo;
                                     ComponentName name = new ComponentName(
                                             activity.applicationInfo.packageName, activity.name);
@@ -805,7 +805,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                             } else if (type == 8) {
                                 // LINE and WhatsApp (below) always target fixed chooser
                                 // activities, whatever startShare was given.
-                                Uri uri = Uri.parse(outputPath);
+                                Uri uri = Uri.fromFile(new File(outputPath));
                                 ComponentName name = new ComponentName(
                                         "jp.naver.line.android",
                                         "jp.naver.line.android.activity.selectchat.SelectChatActivity");
@@ -821,7 +821,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 startActivity(term_intent);
 
                             } else if (type == 9) {
-                                Uri uri = Uri.parse(outputPath);
+                                Uri uri = Uri.fromFile(new File(outputPath));
                                 ComponentName name = new ComponentName("com.whatsapp",
                                         "com.whatsapp.ContactPicker");
                                 Intent term_intent = new Intent(Intent.ACTION_SEND);
@@ -1288,7 +1288,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                     } else {
                         if (outputPath != null) {
                             waitingForShareResult = true;
-                            Uri uri = Uri.parse(outputPath);
+                            Uri uri = Uri.fromFile(new File(outputPath));
                             ActivityInfo activity = resolveInfo.activityInfo;
                             ComponentName name = new ComponentName(
                                     activity.applicationInfo.packageName, activity.name);
@@ -1469,7 +1469,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                     } else {
                         if (outputPath != null) {
                             waitingForShareResult = true;
-                            Uri uri = Uri.parse(outputPath);
+                            Uri uri = Uri.fromFile(new File(outputPath));
                             ActivityInfo activity = resolveInfo.activityInfo;
                             ComponentName name = new ComponentName(
                                     "jp.naver.line.android",
@@ -1504,7 +1504,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                     } else {
                         if (outputPath != null) {
                             waitingForShareResult = true;
-                            Uri uri = Uri.parse(outputPath);
+                            Uri uri = Uri.fromFile(new File(outputPath));
                             ComponentName name = new ComponentName(
                                     "com.whatsapp", "com.whatsapp.ContactPicker");
                             Intent term_intent = new Intent(Intent.ACTION_SEND);

@@ -138,7 +138,7 @@ public class ShareResultActivity extends BaseActivity {
 		// loadIntentData() reads getIntent(), so the new intent has to be stored first or the old
 		// extras would be shown again.
 		setIntent(intent);
-		
+		widthPending = true;
 		loadIntentData();
 		showAdsIfNeeded();
 
@@ -157,23 +157,29 @@ public class ShareResultActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		MessageCenter.getInstance().unregister(Integer.valueOf(10), messageListener);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// widthPending limits this to one run. videoSizeView reports width 0 until it is laid out,
-		// so nothing is computed before then.
+		// widthPending limits this to one run for each result. videoSizeView reports width 0 until
+		// it is laid out, so nothing is computed before then.
 		if (widthPending && videoSizeView.getWidth() != 0)
         {
 			//压缩后条形图宽度=含有视频大小的View宽度*（压缩后大小/压缩前大小）
             LogUtil.d("setWidth",barVideoSizeView.getWidth()+"");
-            int oldSize = (int)FileSizeUtil.getFileSize(oldPath);
+            long oldSize = FileSizeUtil.getFileSize(oldPath);
             // An empty or missing source file would make oldSize 0. It is raised to 1 so the
-            // division below has a nonzero numerator.
+            // division below has a nonzero divisor.
             if(oldSize == 0){
             	oldSize = 1;
             }
             // Example: a 100,000,000-byte source over a 500 px bar gives 200,000 bytes per px, so
             // a 40,000,000-byte output gets a 200 px bar.
-            double exportWidth = Double.valueOf((int)FileSizeUtil.getFileSize(videoPath)/Double.valueOf(oldSize/barVideoSizeView.getWidth()));
+            double exportWidth = (double) FileSizeUtil.getFileSize(videoPath) * barVideoSizeView.getWidth() / oldSize;
             barVideoExportSizeView.setWidth((int)exportWidth);
             widthPending = false;
         }
@@ -382,9 +388,11 @@ public class ShareResultActivity extends BaseActivity {
 			lessVideoSizeLayout.setVisibility(View.GONE);
 			exportSizeLayout.setVisibility(View.GONE);
 			videoTimeSizeView.setVisibility(View.VISIBLE);
-			com.umeng.a.b_2.a(
-					context,
-					"COMPRESS_VIDEO_FAIL_FOR_LARGER");
+			if (editType != 0) {
+				com.umeng.a.b_2.a(
+						context,
+						"COMPRESS_VIDEO_FAIL_FOR_LARGER");
+			}
 		}
 	}
     

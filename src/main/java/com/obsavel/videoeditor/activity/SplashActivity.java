@@ -9,6 +9,7 @@ import com.obsavel.videocompress.R;
 public class SplashActivity extends BaseActivity {
     public static boolean splashShown = false;
 	private static boolean splashEnabled = true;
+	private final Handler handler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +23,7 @@ public class SplashActivity extends BaseActivity {
 
 			// After 2000 ms MainActivity opens with a fade. The splash finishes so back cannot
 			// return to it.
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					ActivityLauncher.start(SplashActivity.this, MainActivity.class);
 					overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
@@ -35,5 +36,12 @@ public class SplashActivity extends BaseActivity {
     @Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Back during the delay leaves the app: MainActivity is not opened then.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

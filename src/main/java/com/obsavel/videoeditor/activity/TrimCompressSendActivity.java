@@ -216,19 +216,19 @@ public class TrimCompressSendActivity extends BaseActivity
 
                     }
 
-                    // sourcePath is overwritten for every URI, so with several URIs only the last
-                    // one's result counts, even if that result is null.
+                    // With several URIs the last one that resolves to a path counts.
                     for (Uri uri : uris) {
-                        sourcePath = FileSizeUtil.getPathFromContentUri(context, uri);
-                        if (sourcePath == null) {
+                        String path = FileSizeUtil.getPathFromContentUri(context, uri);
+                        if (path == null) {
                             if (uri.toString().contains("file://")) {
-                                sourcePath = uri.getPath();
+                                path = uri.getPath();
                             }
 
-                            if (sourcePath == null) {
+                            if (path == null) {
                                 continue;
                             }
                         }
+                        sourcePath = path;
                         LogUtil.i("VIDEO EDITOR","sendPath-->"+sourcePath);
                     }
                     if (sourcePath != null) {

@@ -8,11 +8,14 @@ public class StreamUtils {
 		ByteArrayOutputStream bytOs = new ByteArrayOutputStream();
 		byte[] b = new byte[1024];
 		int len = 0;
-		while ((len = in.read(b)) != -1) {
-			bytOs.write(b, 0, len);
+		try {
+			while ((len = in.read(b)) != -1) {
+				bytOs.write(b, 0, len);
+			}
+		} finally {
+			in.close();
 		}
 		bytOs.close();
-		in.close();
 		return new String(bytOs.toByteArray(), "UTF-8");
 	}
 }
