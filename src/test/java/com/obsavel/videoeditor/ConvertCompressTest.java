@@ -130,8 +130,11 @@ public class ConvertCompressTest {
         Intent in = new Intent().putExtra("video_size", new int[]{640, 360, 0, 5000, 1}).putExtra("editor_type", "compress")
                 .putExtra("name", "v.mp4").putExtra("path", new File(FilePathManager.getCardRoot(1), "v.mp4").getPath());
         ActivityController<ConvertActivity> screen = Robolectric.buildActivity(ConvertActivity.class, in).setup();
-        set(screen.get(), "trimStart", 1000);
-        set(screen.get(), "trimEnd", 3000);
+        screen.get().findViewById(R.id.rl_duration_selection).performClick();
+        Dialog trim = ShadowDialog.getLatestDialog();
+        ((android.widget.SeekBar) trim.findViewById(R.id.sb_trim_start)).setProgress(1000);
+        ((android.widget.SeekBar) trim.findViewById(R.id.sb_trim_end)).setProgress(3000);
+        trim.findViewById(R.id.bt_dialog_ok).performClick();
         screen.recreate(); // a rotation
         assertEquals("00:01", text(screen.get(), R.id.tx_trim_1));
         assertEquals("00:03", text(screen.get(), R.id.tx_trim_2));
