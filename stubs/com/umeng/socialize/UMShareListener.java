@@ -1,12 +1,12 @@
 // Stand-in for the Umeng share SDK's share-result callback.
 package com.umeng.socialize;
 
-import com.umeng.socialize.c.a_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public interface UMShareListener {
-    void onResult(a_2 media);
+    void onResult(SHARE_MEDIA media);
 
-    void onError(a_2 media, Throwable throwable);
+    void onError(SHARE_MEDIA media, Throwable throwable);
 
-    void onCancel(a_2 media);
+    void onCancel(SHARE_MEDIA media);
 }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.obsavel.videocompress.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -162,7 +163,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.action_video_export) {
-            com.umeng.a.b_2.a(context, "CLICK_CONVERT_ACTIVITY");
+            MobclickAgent.onEvent(context, "CLICK_CONVERT_ACTIVITY");
             startConvert(resolutionText.getText().toString().trim());
         } else {
             ret = super.onOptionsItemSelected(item);
@@ -272,7 +273,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         durationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.umeng.a.b_2.a(context, "CLICK_CONVERT_SETTIME");
+                MobclickAgent.onEvent(context, "CLICK_CONVERT_SETTIME");
                 showTrimDialog();
             }
         });
@@ -281,7 +282,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         resolutionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.umeng.a.b_2.a(context, "CLICK_CONVERT_RESOLUTION");
+                MobclickAgent.onEvent(context, "CLICK_CONVERT_RESOLUTION");
                 showResolutionDialog();
             }
         });
@@ -570,7 +571,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
                 int exportStringId = R.string.noenough_space_ex;
                 String from = "Only one sd card~";
                 final String exportString = from + getResources().getString(exportStringId) + "," + getResources().getString(R.string.noenough_space_ex_need) + " " + needSpace + " KB, " + getResources().getString(R.string.noenough_space_ex_cur) + " " + availableSpace + " KB ";
-                com.umeng.a.b_2.a(context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + exportString);
+                MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + exportString);
                 ToastUtil.showWithDuration(exportString, -1, 6000);
                 return;
             }
@@ -601,7 +602,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             if (needSpace >= tempSpace) {
                 int exportStringId = R.string.noenough_space_ex;
                 final String exportString = from + getResources().getString(exportStringId) + "," + getResources().getString(R.string.noenough_space_ex_need) + " " + needSpace + " KB, " + getResources().getString(R.string.noenough_space_ex_cur) + " " + tempSpace + " KB ";
-                com.umeng.a.b_2.a(context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + exportString);
+                MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + exportString);
                 ToastUtil.showWithDuration(exportString, -1, 6000);
                 return;
             } else {
@@ -625,7 +626,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             outputPath = outputDir + "/" + FilePathManager.buildDefaultFileName(context, ".mp4", "");
         }
         LogUtil.log("FileManager", "1069outFilePath = " + outputPath);
-        com.umeng.a.b_2.a(context, "OUTPUT_COMPRESS_" + compressWidth);
+        MobclickAgent.onEvent(context, "OUTPUT_COMPRESS_" + compressWidth);
         if (trimStart == 0 && trimEnd == 0) {
             trimEnd = 0;
         }
@@ -636,21 +637,21 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (formatName.equals("AVI")) {
-            com.umeng.a.b_2.a(context, "CONVERT_FORMAT_AVI");
+            MobclickAgent.onEvent(context, "CONVERT_FORMAT_AVI");
         } else if (formatName.equals("MKV")) {
-            com.umeng.a.b_2.a(context, "CONVERT_FORMAT_MKV");
+            MobclickAgent.onEvent(context, "CONVERT_FORMAT_MKV");
         } else if (formatName.equals("FLV")) {
-            com.umeng.a.b_2.a(context, "CONVERT_FORMAT_FLV");
+            MobclickAgent.onEvent(context, "CONVERT_FORMAT_FLV");
         } else if (formatName.equals("WMV")) {
-            com.umeng.a.b_2.a(context, "CONVERT_FORMAT_WMV");
+            MobclickAgent.onEvent(context, "CONVERT_FORMAT_WMV");
         } else if (formatName.equals("RMVB")) {
-            com.umeng.a.b_2.a(context, "CONVERT_FORMAT_RMVB");
+            MobclickAgent.onEvent(context, "CONVERT_FORMAT_RMVB");
         } else if (formatName.equals("MPG")) {
-            com.umeng.a.b_2.a(context, "CONVERT_FORMAT_MPG");
+            MobclickAgent.onEvent(context, "CONVERT_FORMAT_MPG");
         } else if (formatName.equals("MOV")) {
-            com.umeng.a.b_2.a(context, "CONVERT_FORMAT_MOV");
+            MobclickAgent.onEvent(context, "CONVERT_FORMAT_MOV");
         } else if (formatName.equals("3GP")) {
-            com.umeng.a.b_2.a(context, "CONVERT_FORMAT_3GP");
+            MobclickAgent.onEvent(context, "CONVERT_FORMAT_3GP");
         }
 
         goToShare(0, 1, compressWidth, compressHeight, trimStart, trimEnd);
@@ -662,7 +663,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         //umeng
-        com.umeng.a.b_2.a(this);
+        MobclickAgent.onPause(this);
 
     }
 
@@ -707,7 +708,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             trimEnd = mLength;
         }
         //umeng
-        com.umeng.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -38,7 +38,9 @@ import android.widget.TextView;
 
 import com.facebook.messenger.MessengerUtils;
 import com.facebook.messenger.ShareToMessengerParams;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.obsavel.VsCommunity.Api.VSApiInterFace;
 import com.obsavel.videocompress.R;
 import com.obsavel.videoeditor.AdUtils;
@@ -149,19 +151,19 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
      */
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onResult(com.umeng.socialize.c.a_2 share_media) {
-            com.umeng.a.b_2.a(appContext, "WEIXIN_CIRCLE_SHARE_SUCCESS_IN_SHAREACTIVITY");
+        public void onResult(SHARE_MEDIA share_media) {
+            MobclickAgent.onEvent(appContext, "WEIXIN_CIRCLE_SHARE_SUCCESS_IN_SHAREACTIVITY");
             AdUtils.recordShareSuccess(appContext);
         }
 
         @Override
-        public void onError(com.umeng.socialize.c.a_2 share_media, Throwable throwable) {
-            com.umeng.a.b_2.a(appContext, "WEIXIN_CIRCLE_SHARE_FAIL_IN_SHAREACTIVITY");
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+            MobclickAgent.onEvent(appContext, "WEIXIN_CIRCLE_SHARE_FAIL_IN_SHAREACTIVITY");
             ToastUtil.show("分享失败", 0);
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.c.a_2 share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
         }
     };
 
@@ -288,7 +290,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
             MessageCenter.getInstance().register(10, messageListener);
 
             if (!VideoEditorApplication.currentLanguage.equals("zh-CN")) {
-                com.umeng.a.b_2.a(appContext, "INTO_SHAREPAGE");
+                MobclickAgent.onEvent(appContext, "INTO_SHAREPAGE");
             }
             VideoEditorApplication.checkAutoTest();
             // In auto-test mode, save-to-studio is triggered 200 ms after creation, as if the
@@ -298,7 +300,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 adHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        com.umeng.a.b_2.a(ShareActivity.this, "AUTOTEST_CLICK_SHARE_PAGE_SAVE_TO_MYSTUDIO");
+                        MobclickAgent.onEvent(ShareActivity.this, "AUTOTEST_CLICK_SHARE_PAGE_SAVE_TO_MYSTUDIO");
                         startShare(1, null);
                     }
                 }, 200);
@@ -341,7 +343,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         super.onResume();
         // Clears the flag that onBackPressed sets.
         backPressed = false;
-        com.umeng.a.b_2.b(this);
+        MobclickAgent.onResume(this);
         MainActivity.refreshMainState();
 
         youtubeUploadLayout.setVisibility(View.GONE);
@@ -388,7 +390,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         LogUtil.verbose("ShareActivity", "ShareActivity.onPause() is called~");
         super.onPause();
 
-        com.umeng.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -418,7 +420,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         // share is not done, its preference state is not 1, and ads are not disabled.
         if (!VideoEditorApplication.isVipUser()) {
             if (BaiDuNativeAdShareDialog.getInstance().isLoaded() && !AdUtils.isIncentiveShareDone(appContext) && PrefUtil.getIncentiveShareState(appContext) != 1 && !VideoEditorApplication.isAdsDisabled()) {
-                com.umeng.a.b_2.a(this, "ADS_INCENTIVE_SHARE_INIT_DES_BAIDU");
+                MobclickAgent.onEvent(this, "ADS_INCENTIVE_SHARE_INIT_DES_BAIDU");
                 BaiDuNativeAdShareDialog.getInstance().initAds(appContext, null);
             }
         }
@@ -431,8 +433,8 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         // Runs when the screen opens on an already exported file with "export2share" set. It scans
         // the file into the media store, flags the studio for refresh and may offer the rating
         // dialog.
-        com.umeng.a.b_2.a(this, "EXPORT_VIDEO_SUCCESS");
-        com.umeng.a.b_2.a(this, "EXPORT_VIDEO_SUCCESS_NEW_OPENGL");
+        MobclickAgent.onEvent(this, "EXPORT_VIDEO_SUCCESS");
+        MobclickAgent.onEvent(this, "EXPORT_VIDEO_SUCCESS_NEW_OPENGL");
         //扫描视频
         new MediaScanHelper(appContext, new File(outputPath));
         MainActivity.needRefreshStudio = true;
@@ -441,13 +443,13 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
 
     // Rating Point Dialog
     private void showRatingDialog() {
-        com.umeng.a.b_2.a(appContext, "EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG");
+        MobclickAgent.onEvent(appContext, "EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG");
         // The dialog appears only when PrefUtil allows it; otherwise only the event above is sent.
         if (PrefUtil.shouldShowRating(this)) {
             DialogUtil.showRatingDialog(ShareActivity.this, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.a.b_2.a(ShareActivity.this, "EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG_CANCEL");
+                    MobclickAgent.onEvent(ShareActivity.this, "EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG_CANCEL");
                 }
             }, new OnClickListener() {
 
@@ -456,7 +458,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                     // Rating state -1 is stored as soon as the user confirms, before the store is
                     // opened.
                     PrefUtil.setRatingState(ShareActivity.this, -1);
-                    com.umeng.a.b_2.a(ShareActivity.this, "EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG_OK");
+                    MobclickAgent.onEvent(ShareActivity.this, "EXPORT_VIDEO_SUCCESS_SHOW5STAR_DIALOG_OK");
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     if (language.equals("zh-CN")) {
@@ -508,9 +510,9 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                         tools.startExport(ShareActivity.this);
                     } else {
                         if (fromType.equals("compress")) {// 压缩视频失败
-                            com.umeng.a.b_2.a(appContext, "OUTPUT_COMPRESSVIDEO_FAIL");
+                            MobclickAgent.onEvent(appContext, "OUTPUT_COMPRESSVIDEO_FAIL");
                         } else if (fromType.equals("convert")) {// 转换视频失败
-                            com.umeng.a.b_2.a(appContext, "OUTPUT_CONVERTVIDEO_FAIL");
+                            MobclickAgent.onEvent(appContext, "OUTPUT_CONVERTVIDEO_FAIL");
                         }
                         ToastUtil.show(
                                 appContext.getResources()
@@ -531,27 +533,27 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                             // nothing.
                             if (newDuration > 1000 && newDuration <= 600 * 1000)// 1-10分钟
                             {
-                                com.umeng.a.b_2.a(appContext, "OUTPUT_CONVERT_DURATION_1S_10MIN");
+                                MobclickAgent.onEvent(appContext, "OUTPUT_CONVERT_DURATION_1S_10MIN");
                             } else if (newDuration > 600 * 1000 && newDuration <= 1800 * 1000)// 10分钟-30分钟
                             {
-                                com.umeng.a.b_2.a(appContext, "OUTPUT_CONVERT_DURATION_10MIN_30MIN");
+                                MobclickAgent.onEvent(appContext, "OUTPUT_CONVERT_DURATION_10MIN_30MIN");
                             } else if (newDuration > 1800 * 1000)// 大于30分钟
                             {
-                                com.umeng.a.b_2.a(appContext, "OUTPUT_CONVERT_DURATION_30MIN_LONGER");
+                                MobclickAgent.onEvent(appContext, "OUTPUT_CONVERT_DURATION_30MIN_LONGER");
                             }
                             // 增加：导出的视频是否裁剪
                             if (newDuration < oldDuration) {
                                 // newDuration期望长度，oldDuration原视频长度
-                                com.umeng.a.b_2.a(appContext, "OUTPUT_CONVERT_DURATION_TRIMED");
+                                MobclickAgent.onEvent(appContext, "OUTPUT_CONVERT_DURATION_TRIMED");
                             }
 
                             if (fromType.equals("compress")) {// 压缩视频成功
 
-                                com.umeng.a.b_2.a(ShareActivity.this,
+                                MobclickAgent.onEvent(ShareActivity.this,
                                         "OUTPUT_COMPRESSVIDEO_SUCCESS");
                             } else if (fromType.equals("convert")) {// 转换视频成功
 
-                                com.umeng.a.b_2.a(
+                                MobclickAgent.onEvent(
                                         ShareActivity.this,
                                         "OUTPUT_CONVERTVIDEO_SUCCESS");
                             }
@@ -562,73 +564,73 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                             if (resolution.equalsIgnoreCase("240P")) {
                                 // 分辨率240P成功数
                                 if (fromType.equals("compress")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "COMPRESS_SUCCESS_240P");
                                 } else if (fromType.equals("convert")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "CONVERT_SUCCESS_240P");
                                 }
                             } else if (resolution.equalsIgnoreCase("320P")) {
                                 // 分辨率320P成功数
                                 if (fromType.equals("compress")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "COMPRESS_SUCCESS_320P");
                                 } else if (fromType.equals("convert")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "CONVERT_SUCCESS_320P");
                                 }
                             } else if (resolution.equalsIgnoreCase("360P")) {
                                 // 分辨率360P成功数
                                 if (fromType.equals("compress")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "COMPRESS_SUCCESS_360P");
                                 } else if (fromType.equals("convert")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "CONVERT_SUCCESS_360P");
                                 }
                             } else if (resolution.equalsIgnoreCase("480P")) {
                                 // 分辨率480P成功数
                                 if (fromType.equals("compress")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "COMPRESS_SUCCESS_480P");
                                 } else if (fromType.equals("convert")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "CONVERT_SUCCESS_480P");
                                 }
                             } else if (resolution.equalsIgnoreCase("640P")) {
                                 // 分辨率640P成功数
                                 if (fromType.equals("compress")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "COMPRESS_SUCCESS_640P");
                                 } else if (fromType.equals("convert")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "CONVERT_SUCCESS_640P");
                                 }
                             } else if (resolution.equalsIgnoreCase("720P")) {
                                 // 分辨率720P成功数
                                 if (fromType.equals("compress")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "COMPRESS_SUCCESS_720P");
                                 } else if (fromType.equals("convert")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "CONVERT_SUCCESS_720P");
                                 }
                             } else if (resolution.equalsIgnoreCase("960P")) {
                                 // 分辨率960P成功数
                                 if (fromType.equals("compress")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "COMPRESS_SUCCESS_960P");
                                 } else if (fromType.equals("convert")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "CONVERT_SUCCESS_960P");
                                 }
                             } else if (resolution.equalsIgnoreCase("1080P")) {
                                 // 分辨率1080P成功数
                                 if (fromType.equals("compress")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "COMPRESS_SUCCESS_1080P");
                                 } else if (fromType.equals("convert")) {
-                                    com.umeng.a.b_2.a(ShareActivity.this,
+                                    MobclickAgent.onEvent(ShareActivity.this,
                                             "CONVERT_SUCCESS_1080P");
                                 }
                             }
@@ -779,7 +781,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                                 appContext.getResources()
                                                         .getString(R.string.share_info_error),
                                                 -1, 1);
-                                        com.umeng.a.b_2.a(appContext, "SHARE_VIA_YOUTUBE_FAIL");
+                                        MobclickAgent.onEvent(appContext, "SHARE_VIA_YOUTUBE_FAIL");
                                         return;
                                     }
                                 }
@@ -927,7 +929,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                             ToastUtil.show(
                                                     appContext.getResources().getString(
                                                             R.string.share_info_error), -1, 1);
-                                            com.umeng.a.b_2.a(appContext, "SHARE_VIA_YOUTUBE_FAIL");
+                                            MobclickAgent.onEvent(appContext, "SHARE_VIA_YOUTUBE_FAIL");
                                             return;
                                         }
                                     }
@@ -999,8 +1001,8 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 videoFrame.setImageBitmap(thumb1);
                             }
 
-                            com.umeng.a.b_2.a(ShareActivity.this, "EXPORT_VIDEO_SUCCESS");
-                            com.umeng.a.b_2.a(ShareActivity.this, "EXPORT_VIDEO_SUCCESS_NEW_NORMAL");
+                            MobclickAgent.onEvent(ShareActivity.this, "EXPORT_VIDEO_SUCCESS");
+                            MobclickAgent.onEvent(ShareActivity.this, "EXPORT_VIDEO_SUCCESS_NEW_NORMAL");
                             // 导出成功
                             outputPath = newOutputPath;
 
@@ -1074,7 +1076,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
             @Override
             public void onClick(View v) {
                 if (!VideoEditorApplication.getInstance().isSaveToStudioBlocked()) {
-                    com.umeng.a.b_2.a(ShareActivity.this, "CLICK_SHARE_PAGE_SAVE_TO_MYSTUDIO");
+                    MobclickAgent.onEvent(ShareActivity.this, "CLICK_SHARE_PAGE_SAVE_TO_MYSTUDIO");
                     startShare(1, null);
                 }
             }
@@ -1127,7 +1129,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 if (findShareApp(appContext, "com.tencent.mm") == null) {
                     showInstallDialog(weixinUrl);
                 } else {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_WEIXIN");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_WEIXIN");
                     if (1 != tag && 4 != tag) {
                         startShare(weixin_share_id, null);
                     } else {
@@ -1167,10 +1169,10 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                     // shared.
                     if (!MeipaiShare.isVersionSupported(ShareActivity.this)) {
                         //安装但是版本低，提醒升级
-                        com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_MEIPAI_VERSION_DODE");
+                        MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_MEIPAI_VERSION_DODE");
                         showMeipaiUpdateDialog(meipai_share_url);
                     } else {
-                        com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_MEIPAI");
+                        MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_MEIPAI");
                         if (1 != tag && 4 != tag) {
                             startShare(meipai_share_id, null);
                         } else {
@@ -1183,7 +1185,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                         }
                     }
                 } else {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_MEIPAI_NOT_INSTALL");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_MEIPAI_NOT_INSTALL");
                     showInstallDialog(meipai_share_url);
                 }
 
@@ -1194,7 +1196,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         weixinFriendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_WEIXIN_FRIEND");
+                MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_WEIXIN_FRIEND");
                 DialogUtil.showWeixinFriendDialog(ShareActivity.this);
             }
         });
@@ -1206,7 +1208,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 if (resolveInfo1 == null) {
                     showInstallDialog(youkuUrl);
                 } else {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_YOUKU");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_YOUKU");
                     if (1 != tag && 4 != tag) {
                         // Youku passes its matched ResolveInfo on, because the type 3 callback
                         // builds its component from it.
@@ -1244,7 +1246,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 if (resolveInfo == null) {
                     showInstallDialog(weiboUrl);
                 } else {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_WEIBO");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_WEIBO");
                     if (1 != tag && 4 != tag) {
                         startShare(sinaweibo_share_id, resolveInfo);
                     } else {
@@ -1282,7 +1284,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 if (resolveInfo == null) {
                     showInstallDialog(instagramUrl);
                 } else {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_INSTAGRAM");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_INSTAGRAM");
                     if (1 != tag && 4 != tag) {
                         startShare(instagram_share_id, resolveInfo);
                     } else {
@@ -1317,7 +1319,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 if (resolveInfo == null) {
                     showInstallDialog(youtubeUrl);
                 } else {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_YOUTUBE");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_YOUTUBE");
                     if (1 != tag && 4 != tag) {
                         startShare(youtube_share_id, resolveInfo);
                     } else {
@@ -1351,7 +1353,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 ToastUtil.show(
                                         appContext.getResources().getString(
                                                 R.string.share_info_error), -1, 1);
-                                com.umeng.a.b_2.a(appContext, "SHARE_VIA_YOUTUBE_FAIL");
+                                MobclickAgent.onEvent(appContext, "SHARE_VIA_YOUTUBE_FAIL");
                                 return;
                             }
                         }
@@ -1381,7 +1383,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         messengerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_FB_MESSENGER");
+                MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_FB_MESSENGER");
 
                 if (1 != tag && 4 != tag) {
                     startShare(messenger_share_id, null);
@@ -1409,7 +1411,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
             @Override
             public void onClick(View v) {
 
-                com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_OTHERS");
+                MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_OTHERS");
                 // Lists every app that can receive the video, except YouTube and this app. Each
                 // ShareItem gets id -1, and the listener receives the matching ResolveInfo list in
                 // the same order.
@@ -1437,7 +1439,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
             @Override
             public void onClick(View v) {
 
-                com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_OTHERS");
+                MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_OTHERS");
                 List<ResolveInfo> shareToResolveInfos = getShareResolveInfos();
                 ArrayList<ShareItem> shareItems = new ArrayList<ShareItem>();
                 for (ResolveInfo resolveInfo : shareToResolveInfos) {
@@ -1463,7 +1465,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 if (resolveInfo == null) {
                     showInstallDialog(lineUrl);
                 } else {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_LINE");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_LINE");
                     if (1 != tag && 4 != tag) {
                         startShare(line_share_id, resolveInfo);
                     } else {
@@ -1497,7 +1499,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 if (resolveInfo == null) {
                     showInstallDialog(whatsappUrl);
                 } else {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_WHATSAPP");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_WHATSAPP");
                     if (1 != tag && 4 != tag) {
                         // WhatsApp passes null because the type 9 callback uses a fixed component.
                         startShare(whatsapp_share_id, null);
@@ -1525,7 +1527,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         smsButton = (FrameLayout) findViewById(R.id.to_SMS);
         smsButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_SMS");
+                MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_SMS");
                 if (1 != tag && 4 != tag) {
                     startShare(sms_share_id, null);
                 } else {
@@ -1549,7 +1551,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         emailButton = (FrameLayout) findViewById(R.id.to_email);
         emailButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_EMAIL");
+                MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_EMAIL");
                 if (1 != tag && 4 != tag) {
                     startShare(email_share, null);
                 } else {
@@ -1773,41 +1775,41 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 // 统计
                 if (resolveInfo.activityInfo.packageName
                         .equals("com.instagram.android")) {
-                    com.umeng.a.b_2.a(ShareActivity.this,
+                    MobclickAgent.onEvent(ShareActivity.this,
                             "SHARE_VIA_MORE_INSTAGRAM");
                 } else if (resolveInfo.activityInfo.packageName
                         .equals("com.facebook.katana")) {
-                    com.umeng.a.b_2.a(ShareActivity.this,
+                    MobclickAgent.onEvent(ShareActivity.this,
                             "SHARE_VIA_MORE_FACEBOOK");
 
                 } else if (resolveInfo.activityInfo.packageName
                         .equals("com.snapchat.android")) {
-                    com.umeng.a.b_2.a(ShareActivity.this,
+                    MobclickAgent.onEvent(ShareActivity.this,
                             "SHARE_VIA_MORE_SNAPCHAT");
 
                 } else if (resolveInfo.activityInfo.packageName
                         .equals("com.whatsapp")) {
-                    com.umeng.a.b_2.a(ShareActivity.this,
+                    MobclickAgent.onEvent(ShareActivity.this,
                             "SHARE_VIA_MORE_WHATSAPP");
 
                 } else if (resolveInfo.activityInfo.packageName
                         .equals("jp.naver.line.android")) {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_MORE_LINE");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_MORE_LINE");
                 } else if (resolveInfo.activityInfo.packageName
                         .equals("com.tencent.mm")) {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_MORE_WEIXIN");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_MORE_WEIXIN");
                 } else if (resolveInfo.activityInfo.packageName
                         .equals("com.tencent.mobileqq")) {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_MORE_QQ");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_MORE_QQ");
                 } else if (resolveInfo.activityInfo.packageName
                         .equals("com.youku.phone")
                         || resolveInfo.activityInfo.packageName
                         .equals("com.youku.tv")) {
-                    com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_MORE_YOUKU");
+                    MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_MORE_YOUKU");
                 }
 
             } else {
-                com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_MORE_YOUTOBE");
+                MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_MORE_YOUTOBE");
             }
 
             // Only tags other than 1 and 4 export first. The direct branch uses a file Uri for
@@ -1852,7 +1854,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                         } else {
                             ToastUtil.show(
                                     appContext.getResources().getString(R.string.share_info_error), -1, 1);
-                            com.umeng.a.b_2.a(appContext, "SHARE_VIA_YOUTUBE_FAIL");
+                            MobclickAgent.onEvent(appContext, "SHARE_VIA_YOUTUBE_FAIL");
                             return;
                         }
                     }
@@ -1928,7 +1930,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         if (resolveInfo == null) {
             showInstallDialog(facebookUrl);
         } else {
-            com.umeng.a.b_2.a(ShareActivity.this, "SHARE_VIA_FB");
+            MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_FB");
             if (1 != tag && 4 != tag) {
                 // 不直接分享
                 startShare(facebook_share_id, resolveInfo);
@@ -2038,7 +2040,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
             }
         } catch (Exception ex) {
             ToastUtil.show(context.getResources().getString(R.string.share_info_error), -1, 1);
-            com.umeng.a.b_2.a(context, "SHARE_VIA_YOUTUBE_FAIL");
+            MobclickAgent.onEvent(context, "SHARE_VIA_YOUTUBE_FAIL");
         } finally {
             if (cursor != null) {
                 cursor.close();

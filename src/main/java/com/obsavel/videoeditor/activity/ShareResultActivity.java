@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videocompress.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.cache.AdvImageCache;
@@ -146,7 +147,7 @@ public class ShareResultActivity extends BaseActivity {
 
 	private void showAdsIfNeeded() { //国行版不展示广告
 		if(!VideoEditorApplication.languageCode.equals("zh-CN")){
-			com.umeng.a.b_2.a(context, "INTO_SHARE_RESULTPAGE");
+			MobclickAgent.onEvent(context, "INTO_SHARE_RESULTPAGE");
 			showAdFragment();
 		}
 	}
@@ -236,12 +237,12 @@ public class ShareResultActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				com.umeng.a.b_2.a(ShareResultActivity.this, "TRIM_SHARE_RESILT_DELETE_NUMBER");
+				MobclickAgent.onEvent(ShareResultActivity.this, "TRIM_SHARE_RESILT_DELETE_NUMBER");
 				DialogUtil.showConfirmDialog(context, context.getString(R.string.sure_delete), context.getString(R.string.share_result_video_size_content),false,
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								com.umeng.a.b_2.a(ShareResultActivity.this, "TRIM_SHARE_RESILT_DELETE_SUCCESE_NUMBER");
+								MobclickAgent.onEvent(ShareResultActivity.this, "TRIM_SHARE_RESILT_DELETE_SUCCESE_NUMBER");
 								FileSizeUtil.deleteFile(oldPath);
 								new MediaScanHelper(context, new File(oldPath));
 								oldVideoDeleteButton.setVisibility(View.INVISIBLE);
@@ -373,7 +374,7 @@ public class ShareResultActivity extends BaseActivity {
 		// line is shown.
 		if ((editType != 0) && (FileSizeUtil.getFileSize(oldPath) >= FileSizeUtil.getFileSize(videoPath)))
         {
-			com.umeng.a.b_2.a(ShareResultActivity.this, "TRIM_SHARE_RESILT_NUMBER");
+			MobclickAgent.onEvent(ShareResultActivity.this, "TRIM_SHARE_RESILT_NUMBER");
 			//显示导出大小
 		    lessVideoSizeLayout.setVisibility(View.VISIBLE);
 			exportSizeLayout.setVisibility(View.VISIBLE);
@@ -389,7 +390,7 @@ public class ShareResultActivity extends BaseActivity {
 			exportSizeLayout.setVisibility(View.GONE);
 			videoTimeSizeView.setVisibility(View.VISIBLE);
 			if (editType != 0) {
-				com.umeng.a.b_2.a(
+				MobclickAgent.onEvent(
 						context,
 						"COMPRESS_VIDEO_FAIL_FOR_LARGER");
 			}

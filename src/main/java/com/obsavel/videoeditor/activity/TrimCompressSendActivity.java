@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videocompress.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
@@ -59,7 +60,7 @@ public class TrimCompressSendActivity extends BaseActivity
                     sourcePath.length());
             if(!SystemUtility.isSupVideoFormatPont(name)){
                 ToastUtil.show(getResources().getString(R.string.unregnizeformat), -1, 1);
-                com.umeng.a.b_2.a(context, "TRIM_ACTIVITY_ACTION_VIEW_FAIL", name);
+                MobclickAgent.onEvent(context, "TRIM_ACTIVITY_ACTION_VIEW_FAIL", name);
                 VideoEditorApplication.exitActivity(activity);
                 return;
             }
@@ -71,7 +72,7 @@ public class TrimCompressSendActivity extends BaseActivity
         	if(!LanguageUtil.isVideoSupported(sourcePath))
         	{
         		ToastUtil.show(R.string.unregnizeformat,-1,1);
-    			com.umeng.a.b_2.a(
+    			MobclickAgent.onEvent(
     					context,
     					"TRIM_ACTIVITY_ACTION_VIEW_FAIL",
     					"VIDEO_IS_SUPPORTED_OR_NOTBMP");
@@ -115,7 +116,7 @@ public class TrimCompressSendActivity extends BaseActivity
                     intent.putExtra("name", name);
                     intent.putExtra("path", sourcePath);
                     startActivity(intent);
-                    com.umeng.a.b_2.a(
+                    MobclickAgent.onEvent(
                             context,
                             "TRIM_FAST_ACTIVITY_ACTION_VIEW");
                     finish();
@@ -137,7 +138,7 @@ public class TrimCompressSendActivity extends BaseActivity
                     intent.putExtra("name", name);
                     intent.putExtra("path", sourcePath);
                     intent.putExtra("trimaudio", 1);
-                    com.umeng.a.b_2.a(
+                    MobclickAgent.onEvent(
                             context,
                             "TRIM_MP3_ACTIVITY_ACTION_VIEW");
                     startActivity(intent);
@@ -155,7 +156,7 @@ public class TrimCompressSendActivity extends BaseActivity
                     intent.putExtra("name", name);
                     intent.putExtra("path", sourcePath);
                     startActivity(intent);
-                    com.umeng.a.b_2.a(
+                    MobclickAgent.onEvent(
                             context,
                             "TRIM_COMPRESS_ACTIVITY_ACTION_VIEW");
                     finish();
@@ -170,14 +171,14 @@ public class TrimCompressSendActivity extends BaseActivity
                     intent.putExtra("name", name);
                     intent.putExtra("path", sourcePath);
                     startActivity(intent);
-                    com.umeng.a.b_2.a(
+                    MobclickAgent.onEvent(
                             context,
                             "TRIM_COMPRESS_ACTIVITY_ACTION_SEND");
                     finish();
                 }
             }
         }else{
-			com.umeng.a.b_2.a(
+			MobclickAgent.onEvent(
 					context,
 					"TRIM_ACTIVITY_ACTION_VIEW_FAIL");
 			finish();	
@@ -271,7 +272,7 @@ public class TrimCompressSendActivity extends BaseActivity
      * 升级专业版对话框
      */
     public void showUpgradeDialog(){
-        com.umeng.a.b_2.a(
+        MobclickAgent.onEvent(
                 context,
                 "TRIM_ACTIVITY_ACTION_4KVIDEO_PRO_SHOW");
         String upgrade_str = getString(R.string.setting_purchase);
@@ -282,7 +283,7 @@ public class TrimCompressSendActivity extends BaseActivity
                 getString(R.string.choose_4k_buypro_content),true,false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.umeng.a.b_2.a(
+                        MobclickAgent.onEvent(
                                 context,
                                 "TRIM_ACTIVITY_ACTION_4KVIDEO_PRO_BUY");
                         VideoEditorApplication.openPurchase(TrimCompressSendActivity.this.context,

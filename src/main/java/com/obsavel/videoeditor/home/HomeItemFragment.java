@@ -32,6 +32,7 @@ import com.facebook.ads.NativeAd;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
 import com.mobvista.msdk.out.MvWallHandler;
+import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videocompress.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.ActivityLauncher;
@@ -389,7 +390,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 				}
 
 				if (VideoEditorApplication.featuredAppsState == 1) {
-					com.umeng.a.b_2.a(activity,
+					MobclickAgent.onEvent(activity,
 							"UBA_HOMEPAGE_CLICK_FEATUREDAPPS");
 				} else if (VideoEditorApplication.featuredAppsState == -1) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN
@@ -400,7 +401,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 				} else if (VideoEditorApplication.featuredAppsState == 0) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						if (FaceBookNativeAdPopHome.getInstace().isLoaded()) {
-							com.umeng.a.b_2.a(getActivity(),
+							MobclickAgent.onEvent(getActivity(),
 									"UBA_HOMEPAGE_CLICK_FACEBOOK");
 							NativeAd nextNativeAd = FaceBookNativeAdPopHome
 									.getInstace().getNextNativeAd();
@@ -408,7 +409,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 									nextNativeAd);
 							menu.showAtLocation(rootView, Gravity.CENTER_VERTICAL, 0, 0);
 						} else {
-							com.umeng.a.b_2.a(getActivity(),
+							MobclickAgent.onEvent(getActivity(),
 									"UBA_HOMEPAGE_CLICK_BUTPRO");
 							Intent intent = new Intent(getActivity(),
 									BuyVipActivity.class);
@@ -436,7 +437,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 		settingItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.umeng.a.b_2.a(getActivity(),
+				MobclickAgent.onEvent(getActivity(),
 						"MAINACTIVITY_CLICK_SETTING");
 				ActivityLauncher.startSetting(getActivity());
 				// The dot is cleared only once. The stored version_code, 0 if missing, is saved as
@@ -595,7 +596,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 		// appears at most once per fragment instance.
 		if (isVisibleToUser) {
 			if (!VideoEditorApplication.currentLanguage.equals("zh-CN")) {
-				com.umeng.a.b_2.a(getActivity(), "INTO_MAINPAGE");
+				MobclickAgent.onEvent(getActivity(), "INTO_MAINPAGE");
 			}
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -689,7 +690,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 	}
 
 	public void showFourKProDialog() {
-		com.umeng.a.b_2.a(getActivity(), "EDITORCHOOSE_4KVIDEO_PRO_CLICK");
+		MobclickAgent.onEvent(getActivity(), "EDITORCHOOSE_4KVIDEO_PRO_CLICK");
 		String okText = getString(R.string.setting_purchase);
 		String title, tip;
 		title = getString(R.string.choose_4k_buypro_title);
@@ -700,7 +701,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 
 					@Override
 					public void onClick(View v) {
-						com.umeng.a.b_2.a(getActivity(),
+						MobclickAgent.onEvent(getActivity(),
 								"EDITORCHOOSE_4KVIDEO_PRO_BUY");
 						// %3D and %26 are encoded '=' and '&'. This keeps the whole referrer a
 						// single value when it is placed in a URL.
@@ -723,7 +724,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 		switch (v.getId()) {
 		// 压缩
 		case R.id.rl_home_compress:
-			com.umeng.a.b_2.a(activity, "UBA_HOMEPAGE_CLICK_COMPRESSVIDEO");
+			MobclickAgent.onEvent(activity, "UBA_HOMEPAGE_CLICK_COMPRESSVIDEO");
 			intent.setClass(activity, EditorChooseActivityTab.class);
 			intent.putExtra("type", "input");
 			intent.putExtra("load_type", "video");
@@ -733,7 +734,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 			break;
 		// 格式转换
 		case R.id.rl_home_convert:
-			com.umeng.a.b_2.a(activity, "UBA_HOMEPAGE_CLICK_CONVERTTOMP4");
+			MobclickAgent.onEvent(activity, "UBA_HOMEPAGE_CLICK_CONVERTTOMP4");
 			this.pickVideo();
 			break;
 		// 视频工作室
@@ -744,7 +745,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 				loadType = "image/video";
 				MainActivity.loadTypeChanged = true;
 			}
-			com.umeng.a.b_2.a(activity,"UBA_HOMEPAGE_CLICK_MYVIDEO");
+			MobclickAgent.onEvent(activity,"UBA_HOMEPAGE_CLICK_MYVIDEO");
 			intent.setClass(activity, MyStudioActivity.class);
 			intent.putExtra("type", "input");
 			intent.putExtra("load_type", loadType);
@@ -754,7 +755,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 			break;
 		// 优秀Android软件
 		case R.id.rl_home_tools:
-			com.umeng.a.b_2.a(activity,"UBA_HOMEPAGE_CLICK_ADICON");
+			MobclickAgent.onEvent(activity,"UBA_HOMEPAGE_CLICK_ADICON");
 			// If no app resolves the market: URI, the web store URL is used instead, so
 			// startActivity is not handed an intent with no activity to resolve it.
 			if (language.equals("zh-CN")) {
@@ -775,7 +776,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 			}
 			break;
 		case R.id.ll_home_tools:
-			com.umeng.a.b_2.a(activity,
+			MobclickAgent.onEvent(activity,
 					"ADS_MY_SELF_ACTIVITY_CLICK");
 			startActivity(new Intent(getActivity(),MySelfAdsActivity.class));
 			break;
@@ -832,7 +833,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 							.getItem(advFlipper.getDisplayedChild());
 					dispatchAdvClick(adv_bean_);
 					int pos = advFlipper.getDisplayedChild() + 1;
-					com.umeng.a.b_2.a(getActivity(), "CLICK_HOMEITEM_AD_"
+					MobclickAgent.onEvent(getActivity(), "CLICK_HOMEITEM_AD_"
 							+ pos);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -892,7 +893,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 
 	private void openAdvUrl(HomeAdvViewBean bean) {
 		try {
-			com.umeng.a.b_2.a(activity, "CLICK_HOME_ADV_"
+			MobclickAgent.onEvent(activity, "CLICK_HOME_ADV_"
 					+ bean.name.toUpperCase());
 			Uri uri = Uri.parse(bean.advert_url.trim());
 			Intent it = new Intent();
@@ -905,7 +906,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 	}
 
 	private void showAdvDialog(HomeAdvViewBean bean) {
-		com.umeng.a.b_2.a(activity, "CLICK_HOME_ADV_"
+		MobclickAgent.onEvent(activity, "CLICK_HOME_ADV_"
 				+ bean.name.toUpperCase());
 		HomeAdvDialog dialog = new HomeAdvDialog(activity, bean);
 		dialog.show();
@@ -919,7 +920,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 	 */
 	private void openAdvActivity(HomeAdvViewBean bean) {
 		try {
-			com.umeng.a.b_2.a(activity, "CLICK_HOME_ADV_"
+			MobclickAgent.onEvent(activity, "CLICK_HOME_ADV_"
 					+ bean.name.toUpperCase());
 
 			Intent it = new Intent();
@@ -1144,7 +1145,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 								.isSizeSupported(imageDetailInfo.path)) {
 							ToastUtil.showRes(R.string.too_big_video,
 									-1, 1);
-							com.umeng.a.b_2.a(HomeItemFragment.this.activity,
+							MobclickAgent.onEvent(HomeItemFragment.this.activity,
 									"TRIM_ACTIVITY_ACTION_VIEW_FAIL",
 									"VIDEO_IS_SUPPORTED_OR_NOTBMP_EDITORCHOOSE");
 						} else {
@@ -1235,7 +1236,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 			OnClickListener compressPopListener = new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					com.umeng.a.b_2.a(activity,
+					MobclickAgent.onEvent(activity,
 							"CLICK_GUIDANCEPOP_COMPRESS");
 					dismissGuidePop();
 				}
@@ -1243,7 +1244,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 			OnClickListener convertPopListener = new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					com.umeng.a.b_2.a(activity,
+					MobclickAgent.onEvent(activity,
 							"CLICK_GUIDANCEPOP_CONVERT");
 					dismissGuidePop();
 				}

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.BaiDuAdMaterialDialog;
 import com.obsavel.videoeditor.ads.BaiDuNativeAdShareDialog;
@@ -21,10 +21,10 @@ public class AdInstallReceiver extends BroadcastReceiver {
 			if (BaiDuNativeAdShareDialog.getInstance().isLoaded()) {
 				if (BaiDuNativeAdShareDialog.getInstance().isOnClicked) {
 					if (VideoEditorApplication.incentiveFromEditor) {
-						b_2.a(context, "INCENTIVE_AD_REMOVE_WATER_APP_INSTALL_BAIDU");
+						MobclickAgent.onEvent(context, "INCENTIVE_AD_REMOVE_WATER_APP_INSTALL_BAIDU");
 						LogUtil.d("AdInstallReceiver", "REMOVE_WATER_BAIDU");
 					} else if (VideoEditorApplication.incentiveFromExportDialog) {
-						b_2.a(context, "INCENTIVE_AD_SHARE_APP_INSTALL_BAIDU");
+						MobclickAgent.onEvent(context, "INCENTIVE_AD_SHARE_APP_INSTALL_BAIDU");
 						LogUtil.d("AdInstallReceiver", "SHARE_APP_BAIDU");
 					}
 					BaiDuNativeAdShareDialog.getInstance().isOnClicked = false;
@@ -38,9 +38,9 @@ public class AdInstallReceiver extends BroadcastReceiver {
 			if (BaiDuAdMaterialDialog.getInstance().isLoaded()) {
 				if (BaiDuAdMaterialDialog.getInstance().isOnClicked) {
 					if (VideoEditorApplication.incentiveFromMaterialWindow) {
-						b_2.a(context, "INCENTIVE_AD_NUY_PRO_MATERIAL_INSTALL_BAIDU");
+						MobclickAgent.onEvent(context, "INCENTIVE_AD_NUY_PRO_MATERIAL_INSTALL_BAIDU");
 					} else {
-						b_2.a(context, "INCENTIVE_AD_NUY_PRO_MATERIAL_VIEW_INSTALL_BAIDU");
+						MobclickAgent.onEvent(context, "INCENTIVE_AD_NUY_PRO_MATERIAL_VIEW_INSTALL_BAIDU");
 					}
 					BaiDuAdMaterialDialog.getInstance().isOnClicked = false;
 					AdUtils.setMaterialRewardUnlocked(context,true);
@@ -56,25 +56,25 @@ public class AdInstallReceiver extends BroadcastReceiver {
 				if (VideoEditorApplication.incentiveFromEditor) {
 					//去水印
 					VideoEditorApplication.incentiveFromEditor = false;
-					b_2.a(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_EDITORACTIVITY");
+					MobclickAgent.onEvent(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_EDITORACTIVITY");
 					LogUtil.d("AdInstallReceiver", "REMOVE_WATER_ZONG");
 				} else if (VideoEditorApplication.incentiveFromExportDialog) {
 					VideoEditorApplication.incentiveFromExportDialog = false;
-					b_2.a(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_EXPORT_QUALITY_DIALOG");
+					MobclickAgent.onEvent(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_EXPORT_QUALITY_DIALOG");
 					LogUtil.d("AdInstallReceiver", "SHARE_APP_ZONG");
 				}
 
-				b_2.a(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_WATERMARK_NUMBER");
+				MobclickAgent.onEvent(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_WATERMARK_NUMBER");
 
 			} else {
 				//素材商店
 				if (VideoEditorApplication.incentiveFromMaterialWindow) {
-					b_2.a(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_MATERIAL_WINDOW");
+					MobclickAgent.onEvent(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_MATERIAL_WINDOW");
 				} else {
-					b_2.a(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_MATERIAL_ACTIVITY");
+					MobclickAgent.onEvent(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_MATERIAL_ACTIVITY");
 				}
 
-				b_2.a(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_MATERIAL_NUMBER");
+				MobclickAgent.onEvent(context, "INCENTIVE_AD_INSTALL_SUCCESS_IN_MATERIAL_NUMBER");
 			}
 		}
 	}

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.duapps.ad.base.a_2;
-import com.umeng.a.b_2;
+import com.duapps.ad.base.DuAdNetwork;
+import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdMySelfControl;
 import com.obsavel.videoeditor.ads.FaceBookAdMaterialDialog;
@@ -29,7 +29,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 		String packageName = URI.create(intent.getDataString()).getSchemeSpecificPart();
 		if (!AdMySelfControl.getInstace().getHoemClickPackageName().equals(packageName) && !AdMySelfControl.getInstace().getShareClickPackageName().equals(packageName))
 		{
-			a_2.a(context,intent);
+			DuAdNetwork.onPackageAddReceived(context,intent);
 			String AppInstall = AdUtils.getIncentiveAdPackageName(context);
 			LogUtil.d("AppInstall","AppInstall:"+AppInstall);
 			if(VideoEditorApplication.incentiveAdScene.equals("REMOVE_WATER"))
@@ -41,10 +41,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
 							&& FaceBookNativeAdShareDialog.getInstace().isOnClicked)
 					{
 						if (VideoEditorApplication.incentiveFromEditor) {
-							b_2.a(context, "INCENTIVE_AD_REMOVE_WATER_APP_INSTALL_FACEBOOK");
+							MobclickAgent.onEvent(context, "INCENTIVE_AD_REMOVE_WATER_APP_INSTALL_FACEBOOK");
 							LogUtil.d("AppInstall", "REMOVE_WATER_FACEBOOK");
 						} else if (VideoEditorApplication.incentiveFromExportDialog) {
-							b_2.a(context, "INCENTIVE_AD_SHARE_APP_INSTALL_FACEBOOK");
+							MobclickAgent.onEvent(context, "INCENTIVE_AD_SHARE_APP_INSTALL_FACEBOOK");
 							LogUtil.d("AppInstall", "SHARE_APP_FACEBOOK");
 						}
 
@@ -62,10 +62,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
 					{
 						//PingStart
 						if (VideoEditorApplication.incentiveFromEditor) {
-							b_2.a(context, "INCENTIVE_AD_REMOVE_WATER_APP_INSTALL_PINGSTART");
+							MobclickAgent.onEvent(context, "INCENTIVE_AD_REMOVE_WATER_APP_INSTALL_PINGSTART");
 							LogUtil.d("AppInstall", "REMOVE_WATER_PINGSTART");
 						} else if (VideoEditorApplication.incentiveFromExportDialog) {
-							b_2.a(context, "INCENTIVE_AD_SHARE_APP_INSTALL_PINGSTART");
+							MobclickAgent.onEvent(context, "INCENTIVE_AD_SHARE_APP_INSTALL_PINGSTART");
 							LogUtil.d("AppInstall", "SHARE_APP_PINGSTART");
 						}
 
@@ -89,10 +89,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
 							&& FaceBookAdMaterialDialog.getInstace().isOnClicked)
 					{
 						if (VideoEditorApplication.incentiveFromMaterialWindow) {
-							b_2.a(context,"INCENTIVE_AD_NUY_PRO_MATERIAL_INSTALL_FACEBOOK");
+							MobclickAgent.onEvent(context,"INCENTIVE_AD_NUY_PRO_MATERIAL_INSTALL_FACEBOOK");
 							LogUtil.d("AppInstall", "buy_pro_facebook_window");
 						} else {
-							b_2.a(context, "INCENTIVE_AD_NUY_PRO_MATERIAL_VIEW_INSTALL_FACEBOOK");
+							MobclickAgent.onEvent(context, "INCENTIVE_AD_NUY_PRO_MATERIAL_VIEW_INSTALL_FACEBOOK");
 							LogUtil.d("AppInstall", "buy_pro_facebook_activity");
 						}
 
@@ -108,10 +108,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
 					{
 						//PingStart广告
 						if (VideoEditorApplication.incentiveFromMaterialWindow) {
-							b_2.a(context,"INCENTIVE_AD_NUY_PRO_MATERIAL_INSTALL_PINGSTART");
+							MobclickAgent.onEvent(context,"INCENTIVE_AD_NUY_PRO_MATERIAL_INSTALL_PINGSTART");
 							LogUtil.d("AppInstall", "buy_pro_solo_window");
 						} else {
-							b_2.a(context, "INCENTIVE_AD_NUY_PRO_MATERIAL_VIEW_INSTALL_PINGSTART");
+							MobclickAgent.onEvent(context, "INCENTIVE_AD_NUY_PRO_MATERIAL_VIEW_INSTALL_PINGSTART");
 							LogUtil.d("AppInstall", "buy_pro_solo_activity");
 						}
 						LogUtil.d("AppInstall","buy_pro_material");
@@ -140,7 +140,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 			context.sendBroadcast(newintent);
 
 			LogUtil.log("video_show_ad_log", "自己广告下载完成，发送广播通知更新UI和数据存储");
-			b_2.a(context, "ADS_MY_SELF_DOWNLOAD_SUCCESS");
+			MobclickAgent.onEvent(context, "ADS_MY_SELF_DOWNLOAD_SUCCESS");
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.service.BadgesService;
@@ -20,7 +20,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		b_2.a(context,"BGS_RECEIVE_SYS_BROADCAST");
+		MobclickAgent.onEvent(context,"BGS_RECEIVE_SYS_BROADCAST");
 		LogUtil.log(tag, tag + " Action:" + intent.getAction()+"----"+BadgesService.class.getName());
 		
 		if (Tools.isDebugMode(context)) {
@@ -30,10 +30,10 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 		if (!VideoEditorApplication
 				.isServiceRunning(context, BadgesService.class.getName())) {
 			context.startService(new Intent(context, BadgesService.class));
-			b_2.a(context,"BGS_RESTART_BADGE_SERVICE");
+			MobclickAgent.onEvent(context,"BGS_RESTART_BADGE_SERVICE");
 			LogUtil.log(tag, tag + " starting！");
 		}else {
-			b_2.a(context,"BGS_NOT_RESTART_BADGE_SERVICE");
+			MobclickAgent.onEvent(context,"BGS_NOT_RESTART_BADGE_SERVICE");
 			LogUtil.log(tag, tag + " has started！");
 		}
 		

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /** 本地推送通知被忽略时上报统计事件 */
 public class LocalPushDeleteReceiver extends BroadcastReceiver
 {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		b_2.a(context,"NEWPUSH_LOCAL_MSG_IGNORE");
+		MobclickAgent.onEvent(context,"NEWPUSH_LOCAL_MSG_IGNORE");
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.tool.LogUtil;
 
@@ -18,12 +18,12 @@ public class VideoTrackingReceiver extends BroadcastReceiver {
 		if (VideoEditorApplication.shouldTrackLiteReferrer()) {
 			String referrerData = intent.getStringExtra("referrer");
 			if (referrerData != null) {
-				b_2.a(context,
+				MobclickAgent.onEvent(context,
 						"LITE_UNLOCK_PRO_TIME_INSTALL_REFERRER_BEFOR",
 						referrerData);
 				if (referrerData.startsWith("utm_source=lite&")
 						|| referrerData.startsWith("utm_source%3Dlite%26")) {
-					b_2.a(context, "LITE_UNLOCK_PRO_TIME_INSTALL_REFERRER");
+					MobclickAgent.onEvent(context, "LITE_UNLOCK_PRO_TIME_INSTALL_REFERRER");
                     VideoEditorApplication context2 = (VideoEditorApplication) context
                             .getApplicationContext();
 

@@ -1,7 +1,7 @@
 // Stand-in for the Umeng share SDK's share-media type (the platform a share went to).
-package com.umeng.socialize.c;
+package com.umeng.socialize.bean;
 
-public enum a_2 {
+public enum SHARE_MEDIA {
     WEIXIN,
     WEIXIN_CIRCLE
 }
