@@ -39,7 +39,7 @@ public class EditorActivity extends BaseActivity {
             exportButton.setEnabled(false);
             return;
         }
-        String path = ((MediaClip) mediaDatabase.getClipArray().get(0)).path;
+        String path = mediaDatabase.getClipArray().get(0).path;
         ((TextView) findViewById(R.id.tv_editor_clip_name)).setText(new File(path).getName());
         ((TextView) findViewById(R.id.tv_editor_clip_duration)).setText(
                 SystemUtility.getTimeMinSecFormt((int) mediaDatabase.getClipsTotalDuration()));
@@ -54,8 +54,8 @@ public class EditorActivity extends BaseActivity {
     /** exporttype "0": ShareActivity.initData runs exportVideo with the "date" edit data. */
     private void export() {
         ArrayList<String> inputs = new ArrayList<String>();
-        for (Object clip : mediaDatabase.getClipArray()) {
-            inputs.add(((MediaClip) clip).path);
+        for (MediaClip clip : mediaDatabase.getClipArray()) {
+            inputs.add(clip.path);
         }
         File outputDir = new File(FilePathManager.getOutputDir(3));
         if (!outputDir.exists()) {

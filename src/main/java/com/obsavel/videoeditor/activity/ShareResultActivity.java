@@ -38,7 +38,6 @@ import java.text.SimpleDateFormat;
 
 import org.stagex.danmaku.helper.SystemUtility;
 import org.xvideo.videoeditor.core.EditorEngine;
-import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
 /**
@@ -126,7 +125,7 @@ public class ShareResultActivity extends BaseActivity {
 		shareMode = 1;
 		//activity init
 		initViews();
-		MessageCenter.getInstance().register(Integer.valueOf(10),messageListener);
+		MessageCenter.getInstance().register(10,messageListener);
 		VideoEditorApplication.clearExportState();
 		//read the Intent extras
 		loadIntentData();
@@ -159,7 +158,7 @@ public class ShareResultActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		MessageCenter.getInstance().unregister(Integer.valueOf(10), messageListener);
+		MessageCenter.getInstance().unregister(10, messageListener);
 		super.onDestroy();
 	}
 
@@ -364,7 +363,7 @@ public class ShareResultActivity extends BaseActivity {
             {
 				// Other modes use the first clip of mediaDatabase, so that list must not be empty.
 				thumbnailLoader.loadImage(
-						((MediaClip) mediaDatabase.getClipArray().get(0)).path,
+						mediaDatabase.getClipArray().get(0).path,
 						shareVideoFrame, "hsview_big");
 			}
 		}
@@ -421,7 +420,7 @@ public class ShareResultActivity extends BaseActivity {
 			videoTimeSizeView.setText(format);
 
 			// This registers the new file with the media scanner, so galleries can list it.
-			MediaScanHelper mediaScanHelper = new MediaScanHelper(context, new File(videoPath));
+			new MediaScanHelper(context, new File(videoPath));
 
 			// This flags a fresh export for MainActivity and resets its pending path.
 			MainActivity.hasNewExport = true;

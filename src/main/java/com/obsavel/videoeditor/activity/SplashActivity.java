@@ -13,10 +13,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		Intent i2 = getIntent();
+		Intent intent = getIntent();
 		// When the task is only brought to the front, the splash is skipped and the existing
 		// screens show.
-		if ((i2.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();
 		} else {
 			setContentView(R.layout.activity_splash);

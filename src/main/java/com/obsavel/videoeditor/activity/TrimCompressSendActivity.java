@@ -105,7 +105,7 @@ public class TrimCompressSendActivity extends BaseActivity
                     && Math.min(video_size_width_height[0], video_size_width_height[1]) > FxConstants.maxFreeResolution) {
                 showUpgradeDialog();
             } else {
-                if("compress_send".equals("trim")){
+                if(editorType.equals("trim")){
                     Intent intent = new Intent(this, TrimActivity.class);
                     ArrayList<String> playlist = new ArrayList<>();
                     playlist.add(sourcePath);
@@ -120,7 +120,7 @@ public class TrimCompressSendActivity extends BaseActivity
                             context,
                             "TRIM_FAST_ACTIVITY_ACTION_VIEW");
                     finish();
-                }else if("compress_send".equals("mp3")){
+                }else if(editorType.equals("mp3")){
                 	if((video_size_width_height[4] == 0))
                 	{
                 		//视频无音轨，不转换
@@ -143,7 +143,7 @@ public class TrimCompressSendActivity extends BaseActivity
                             "TRIM_MP3_ACTIVITY_ACTION_VIEW");
                     startActivity(intent);
                     finish();
-                }else if("compress_send".equals("compress")){
+                }else if(editorType.equals("compress")){
                 	
                 	
                     Intent intent = new Intent(this, TrimActivity.class);
@@ -160,7 +160,7 @@ public class TrimCompressSendActivity extends BaseActivity
                             context,
                             "TRIM_COMPRESS_ACTIVITY_ACTION_VIEW");
                     finish();
-                }else if("compress_send".equals("compress_send")){
+                }else if(editorType.equals("compress_send")){
                     Intent intent = new Intent(this, TrimActivity.class);
                     ArrayList<String> playlist = new ArrayList<>();
                     playlist.add(sourcePath);
@@ -247,13 +247,13 @@ public class TrimCompressSendActivity extends BaseActivity
             return false;
         }
         if (action.equals(Intent.ACTION_VIEW)) {
-            Uri uri_2 = intent.getData();
-            if (null == uri_2) {
+            Uri uri = intent.getData();
+            if (null == uri) {
                 return false;
             }
             this.sourcePath = FileSizeUtil.getPathFromUri(context, intent.getData());
-            if (sourcePath == null && uri_2.toString().contains("file://")) {
-                sourcePath = uri_2.getPath();
+            if (sourcePath == null && uri.toString().contains("file://")) {
+                sourcePath = uri.getPath();
             }
             if (null == sourcePath) {
                 return false;

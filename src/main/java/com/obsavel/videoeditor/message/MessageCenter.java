@@ -14,7 +14,7 @@ public class MessageCenter {
         return instance;
     }
 
-    public synchronized void register(Integer id, MessageListener listener) {
+    public synchronized void register(int id, MessageListener listener) {
         List<MessageListener> list = listeners.get(id);
         if (list == null) {
             list = new ArrayList<MessageListener>();
@@ -25,7 +25,7 @@ public class MessageCenter {
         }
     }
 
-    public synchronized void unregister(Integer id, MessageListener listener) {
+    public synchronized void unregister(int id, MessageListener listener) {
         List<MessageListener> list = listeners.get(id);
         if (list != null) {
             list.remove(listener);

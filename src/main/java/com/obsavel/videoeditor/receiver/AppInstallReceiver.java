@@ -53,9 +53,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 						FxConstants.watermarkEnabled = false;
 						FxConstants.incentiveAdPending = false;
 
-						String duaction = "com.duapps.ad.ACTION_INSTALL";
-						final Intent newintent = new Intent(duaction);
-						AdInstallReceiver.handleInstallAd(context, newintent.getAction());
+						AdInstallReceiver.handleInstallAd(context, "com.duapps.ad.ACTION_INSTALL");
 					}
 					else if (PingStartNativeAdShareDialog.getInstace().isLoaded()
 							&& PingStartNativeAdShareDialog.getInstace().isOnClicked)
@@ -74,9 +72,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 						FxConstants.watermarkEnabled = false;
 						FxConstants.incentiveAdPending = false;
 
-						String duaction = "com.duapps.ad.ACTION_INSTALL";
-						final Intent newintent = new Intent(duaction);
-						AdInstallReceiver.handleInstallAd(context, newintent.getAction());
+						AdInstallReceiver.handleInstallAd(context, "com.duapps.ad.ACTION_INSTALL");
 					}
 				}
 			}
@@ -99,9 +95,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 						FaceBookAdMaterialDialog.getInstace().isOnClicked = false;
 						AdUtils.setMaterialRewardUnlocked(context, true);
 
-						String duaction = "com.duapps.ad.ACTION_INSTALL";
-						final Intent newintent = new Intent(duaction);
-						AdInstallReceiver.handleInstallAd(context, newintent.getAction());
+						AdInstallReceiver.handleInstallAd(context, "com.duapps.ad.ACTION_INSTALL");
 					}
 					else if(PingStartAdMaterialDialog.getInstace().isLoaded()
 							&& PingStartAdMaterialDialog.getInstace().isOnClicked)
@@ -119,9 +113,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 						PingStartAdMaterialDialog.getInstace().isOnClicked = false;
 						AdUtils.setMaterialRewardUnlocked(context,true);
 
-						String duaction = "com.duapps.ad.ACTION_INSTALL";
-						final Intent newintent = new Intent(duaction);
-						AdInstallReceiver.handleInstallAd(context,newintent.getAction());
+						AdInstallReceiver.handleInstallAd(context, "com.duapps.ad.ACTION_INSTALL");
 					}
 				}
 			}

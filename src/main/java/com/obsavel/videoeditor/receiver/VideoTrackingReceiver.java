@@ -24,9 +24,6 @@ public class VideoTrackingReceiver extends BroadcastReceiver {
 				if (referrerData.startsWith("utm_source=lite&")
 						|| referrerData.startsWith("utm_source%3Dlite%26")) {
 					MobclickAgent.onEvent(context, "LITE_UNLOCK_PRO_TIME_INSTALL_REFERRER");
-                    VideoEditorApplication context2 = (VideoEditorApplication) context
-                            .getApplicationContext();
-
 				}
 			}
 		}
