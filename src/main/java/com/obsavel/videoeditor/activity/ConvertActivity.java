@@ -298,8 +298,8 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // Only the file name is percent-encoded, so characters such as spaces or '#'
                     // survive Uri.parse. The directory part is used as it is.
-                    String fd1 = Uri.encode(FileSizeUtil.getFileName(videoPath));
-                    String filename = FileSizeUtil.getFileDir(videoPath) + "/" + fd1;
+                    String encodedName = Uri.encode(FileSizeUtil.getFileName(videoPath));
+                    String filename = FileSizeUtil.getFileDir(videoPath) + "/" + encodedName;
                     Intent in = new Intent(Intent.ACTION_VIEW);
                     Uri uridirect = Uri.parse("file://" + filename);
                     in.setDataAndType(uridirect, "video/*");
@@ -334,27 +334,26 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
     /**
      * 根据分辨率短边值,获取label
      *
-     * @param longSideValue 较短的一边
+     * @param shortSideValue 较短的一边
      */
-    private String getResolutionLabel(int longSideValue) {
-        // Callers pass the shorter side, whatever the parameter name says. Each label covers
-        // values up to the next threshold. For example, 1000 gives 960P, and 1080 or more gives
+    private String getResolutionLabel(int shortSideValue) {
+        // Each label covers values up to the next threshold. For example, 1000 gives 960P, and 1080 or more gives
         // 1080P.
-        if (longSideValue < 240) {
+        if (shortSideValue < 240) {
             return "LESS240P";
-        } else if (longSideValue < 320) {
+        } else if (shortSideValue < 320) {
             return "240P";
-        } else if (longSideValue < 360) {
+        } else if (shortSideValue < 360) {
             return "320P";
-        } else if (longSideValue < 480) {
+        } else if (shortSideValue < 480) {
             return "360P";
-        } else if (longSideValue < 640) {
+        } else if (shortSideValue < 640) {
             return "480P";
-        } else if (longSideValue < 720) {
+        } else if (shortSideValue < 720) {
             return "640P";
-        } else if (longSideValue < 960) {
+        } else if (shortSideValue < 960) {
             return "720P";
-        } else if (longSideValue < 1080) {
+        } else if (shortSideValue < 1080) {
             return "960P";
         } else {
             return "1080P";
@@ -364,40 +363,40 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
     /**
      * 根据分辨率短边值,获取分辨率选项List
      */
-    private ArrayList<String> getResolutionOptions(int longSideValue) {
+    private ArrayList<String> getResolutionOptions(int shortSideValue) {
         // The options grow cumulatively with the short side: every size from 240 up to the highest
         // step the side reaches. Below 240 the list stays empty. The top step switches at 1080, as
         // in getResolutionLabel.
         ArrayList<String> resolutionOptionList = new ArrayList<String>();
-        if (longSideValue >= 240) {
-            if (longSideValue < 320) {
+        if (shortSideValue >= 240) {
+            if (shortSideValue < 320) {
                 resolutionOptionList.add(getString(R.string.compress_p240));
-            } else if (longSideValue < 360) {
+            } else if (shortSideValue < 360) {
                 resolutionOptionList.add(getString(R.string.compress_p240));
                 resolutionOptionList.add(getString(R.string.compress_p320));
-            } else if (longSideValue < 480) {
+            } else if (shortSideValue < 480) {
                 resolutionOptionList.add(getString(R.string.compress_p240));
                 resolutionOptionList.add(getString(R.string.compress_p320));
                 resolutionOptionList.add(getString(R.string.compress_p360));
-            } else if (longSideValue < 640) {
+            } else if (shortSideValue < 640) {
                 resolutionOptionList.add(getString(R.string.compress_p240));
                 resolutionOptionList.add(getString(R.string.compress_p320));
                 resolutionOptionList.add(getString(R.string.compress_p360));
                 resolutionOptionList.add(getString(R.string.compress_p480));
-            } else if (longSideValue < 720) {
+            } else if (shortSideValue < 720) {
                 resolutionOptionList.add(getString(R.string.compress_p240));
                 resolutionOptionList.add(getString(R.string.compress_p320));
                 resolutionOptionList.add(getString(R.string.compress_p360));
                 resolutionOptionList.add(getString(R.string.compress_p480));
                 resolutionOptionList.add(getString(R.string.compress_p640));
-            } else if (longSideValue < 960) {
+            } else if (shortSideValue < 960) {
                 resolutionOptionList.add(getString(R.string.compress_p240));
                 resolutionOptionList.add(getString(R.string.compress_p320));
                 resolutionOptionList.add(getString(R.string.compress_p360));
                 resolutionOptionList.add(getString(R.string.compress_p480));
                 resolutionOptionList.add(getString(R.string.compress_p640));
                 resolutionOptionList.add(getString(R.string.compress_p720));
-            } else if (longSideValue < 1080) {
+            } else if (shortSideValue < 1080) {
                 resolutionOptionList.add(getString(R.string.compress_p240));
                 resolutionOptionList.add(getString(R.string.compress_p320));
                 resolutionOptionList.add(getString(R.string.compress_p360));
@@ -552,15 +551,14 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
                     (long) (compressWidth * compressHeight
                             * ((trimEnd - trimStart) / 1000f));
         }
-        int tempEnoughState = 0;
+        final int enoughState;
         // 2 selects the second card and 1 the primary one. The same codes go to
         // Tools.getAvailableSpace below.
         if (VideoEditorApplication.isUsingSecondSdCard()) {
-            tempEnoughState = 2;
+            enoughState = 2;
         } else {
-            tempEnoughState = 1;
+            enoughState = 1;
         }
-        final int enoughState = tempEnoughState;
         final long availableSpace = Tools.getAvailableSpace(enoughState);
         final long needSpace = fileSize / 1024;
         Tools.checkSpace(availableSpace, needSpace, compressWidth, compressHeight, 0L);
@@ -568,9 +566,8 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
 
             // With a single card there is nowhere else to write, so the export stops here.
             if (!VideoEditorApplication.hasSecondSdCard) {
-                int exportStringId = R.string.noenough_space_ex;
                 String from = "Only one sd card~";
-                final String exportString = from + getResources().getString(exportStringId) + "," + getResources().getString(R.string.noenough_space_ex_need) + " " + needSpace + " KB, " + getResources().getString(R.string.noenough_space_ex_cur) + " " + availableSpace + " KB ";
+                final String exportString = from + getResources().getString(R.string.noenough_space_ex) + "," + getResources().getString(R.string.noenough_space_ex_need) + " " + needSpace + " KB, " + getResources().getString(R.string.noenough_space_ex_cur) + " " + availableSpace + " KB ";
                 MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + exportString);
                 ToastUtil.showWithDuration(exportString, -1, 6000);
                 return;
@@ -584,15 +581,13 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             // second card otherwise.
             if (enoughState == 1) {
                 // 判断内存卡2空间是否充足
-                int stateEnoughState = 2;
-                tempSpace = Tools.getAvailableSpace(stateEnoughState);
+                tempSpace = Tools.getAvailableSpace(2);
                 ID = R.string.export_not_enough_space_change_config_tip_sd_udisk;
                 setState = 1;
                 from = "Have two sd card~";
             } else {
                 // 判断内存卡1空间是否充足
-                int stateEnoughState = 1;
-                tempSpace = Tools.getAvailableSpace(stateEnoughState);
+                tempSpace = Tools.getAvailableSpace(1);
                 ID = R.string.export_not_enough_space_change_config_tip_udisk_sd;
                 setState = 0;
                 from = "Have two sd card~";
@@ -600,16 +595,13 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             // Equality counts as not enough here, while the first check fails only when the need
             // is strictly larger.
             if (needSpace >= tempSpace) {
-                int exportStringId = R.string.noenough_space_ex;
-                final String exportString = from + getResources().getString(exportStringId) + "," + getResources().getString(R.string.noenough_space_ex_need) + " " + needSpace + " KB, " + getResources().getString(R.string.noenough_space_ex_cur) + " " + tempSpace + " KB ";
+                final String exportString = from + getResources().getString(R.string.noenough_space_ex) + "," + getResources().getString(R.string.noenough_space_ex_need) + " " + needSpace + " KB, " + getResources().getString(R.string.noenough_space_ex_cur) + " " + tempSpace + " KB ";
                 MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:" + Build.MODEL + ":" + exportString);
                 ToastUtil.showWithDuration(exportString, -1, 6000);
                 return;
             } else {
-                final int mStringID = ID;
-                final int setEnoughState = setState;
                 // The export waits for the user's choice; it is started again from the menu.
-                StorageSwitchDialog.show(ConvertActivity.this, mStringID, setEnoughState);
+                StorageSwitchDialog.show(ConvertActivity.this, ID, setState);
                 return;
             }
         }
@@ -750,19 +742,19 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showResolutionDialog() {
-        int maxLengthXY = 0;
+        int shortSide = 0;
         // The options are based on the shorter side, the same as the initial label.
         if (videoSize[0] > videoSize[1]) {
-            maxLengthXY = videoSize[1];
+            shortSide = videoSize[1];
         } else {
-            maxLengthXY = videoSize[0];
+            shortSide = videoSize[0];
         }
         resolutionList = new ArrayList<String>();
-        resolutionList.addAll(getResolutionOptions(maxLengthXY));
+        resolutionList.addAll(getResolutionOptions(shortSide));
         int count = resolutionList.size();
         // indexOf gives -1 when the shown text is not among the options.
         int currentSelected = resolutionList.indexOf(resolutionText.getText().toString().trim());
-        showChoiceDialog(getResolutionOptions(maxLengthXY).toArray(new String[count]), currentSelected);
+        showChoiceDialog(getResolutionOptions(shortSide).toArray(new String[count]), currentSelected);
     }
 
     private void showChoiceDialog(final String[] items, int selectItem) {

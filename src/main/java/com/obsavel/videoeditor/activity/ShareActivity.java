@@ -72,7 +72,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.stagex.danmaku.helper.SystemUtility;
-import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.SerializeEditData;
 
@@ -670,7 +669,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
 
                             } else if (type == gv_weixin_share_id) {
                                 // no share action for this channel
-                            } else if (type == 2) {
+                            } else if (type == weixin_share_id) {
                                 // WeChat is reached through a fixed component name, not the
                                 // matched ResolveInfo. The intent is started only when outputPath
                                 // names an existing regular file, and nothing happens otherwise.
@@ -698,7 +697,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 MeipaiShare.getInstance().meipaiApi.handleIntent(getIntent(), null);
                                 MeipaiShare.share(ShareActivity.this, meipaiCallback, outputPath);
 
-                            } else if (type == 3) {
+                            } else if (type == youku_share_id) {
                                 if (outputPath != null) {
 
                                     // selectedResolveInfo here is the method parameter passed
@@ -725,7 +724,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 }
 
 
-                            } else if (type == 4) {
+                            } else if (type == sinaweibo_share_id) {
                                 if (outputPath != null) {
                                     Intent mIntent = new Intent();
                                     ComponentName comp = new ComponentName(
@@ -744,7 +743,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                     }
                                 }
 
-                            } else if (type == 5) {
+                            } else if (type == instagram_share_id) {
                                 if (outputPath != null) {
                                     Uri uri = Uri.fromFile(new File(outputPath));
                                     ActivityInfo activity = selectedResolveInfo.activityInfo;
@@ -761,7 +760,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                     term_intent.putExtra(Intent.EXTRA_STREAM, uri);
                                     startActivity(term_intent);
                                 }
-                            } else if (type == 6) {
+                            } else if (type == youtube_share_id) {
                                 ContentValues content = new ContentValues(4);
                                 content.put(Video.VideoColumns.DATE_ADDED,
                                         System.currentTimeMillis() / 1000);
@@ -789,12 +788,12 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 Intent term_intent = new Intent(Intent.ACTION_SEND);
 
                                 ActivityInfo activityInfo1 = selectedResolveInfo.activityInfo;
-                                ComponentName localComponentName1 = new ComponentName(
+                                ComponentName componentName = new ComponentName(
                                         activityInfo1.applicationInfo.packageName,
                                         activityInfo1.name);
 
                                 term_intent.setType("video/*");
-                                term_intent.setComponent(localComponentName1);
+                                term_intent.setComponent(componentName);
                                 term_intent.putExtra(Intent.EXTRA_TITLE, "Title");
                                 term_intent.putExtra(Intent.EXTRA_SUBJECT,
                                         "Created by VidCompact:https://link.example/share");
@@ -804,7 +803,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 startActivity(term_intent);
 
 
-                            } else if (type == 8) {
+                            } else if (type == line_share_id) {
                                 // LINE and WhatsApp (below) always target fixed chooser
                                 // activities, whatever startShare was given.
                                 Uri uri = Uri.fromFile(new File(outputPath));
@@ -822,7 +821,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 term_intent.putExtra(Intent.EXTRA_STREAM, uri);
                                 startActivity(term_intent);
 
-                            } else if (type == 9) {
+                            } else if (type == whatsapp_share_id) {
                                 Uri uri = Uri.fromFile(new File(outputPath));
                                 ComponentName name = new ComponentName("com.whatsapp",
                                         "com.whatsapp.ContactPicker");
@@ -837,7 +836,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 term_intent.putExtra(Intent.EXTRA_STREAM, uri);
                                 startActivity(term_intent);
 
-                            } else if (type == 10) {
+                            } else if (type == sms_share_id) {
                                 File file = new File(outputPath);
                                 Intent intent3 = new Intent(Intent.ACTION_SEND,
                                         Uri.parse("smsto:"));
@@ -851,7 +850,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                         Uri.fromFile(file));
                                 startActivity(intent3);
 
-                            } else if (type == 11) {
+                            } else if (type == facebook_share_id) {
                                 Uri uri = Uri.fromFile(new File(outputPath));
                                 ActivityInfo activity = selectedResolveInfo.activityInfo;
                                 ComponentName name = new ComponentName(
@@ -866,12 +865,12 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                 startActivity(term_intent);
 
 
-                            } else if (type == 14) {
+                            } else if (type == messenger_share_id) {
                                 // Messenger shares outputPath through ShareActivity.instance, so
                                 // instance must still point at this activity.
                                 ShareActivity.this.shareToMessenger();
 
-                            } else if (type == 13) {
+                            } else if (type == email_share) {
 
                                 File file = new File(outputPath);
 
@@ -887,7 +886,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                                         Uri.fromFile(file));
                                 startActivity(intent3);
 
-                            } else if (type == 7) {
+                            } else if (type == create_share_id) {
                                 // 默认分享
                                 Uri uri1 = Uri.fromFile(new File(outputPath));
                                 // Generic channel. Every app except YouTube receives a file Uri;
@@ -1361,11 +1360,11 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                         Intent term_intent = new Intent(Intent.ACTION_SEND);
 
                         ActivityInfo activityInfo1 = resolveInfo.activityInfo;
-                        ComponentName localComponentName1 = new ComponentName(
+                        ComponentName componentName = new ComponentName(
                                 activityInfo1.applicationInfo.packageName, activityInfo1.name);
 
                         term_intent.setType("video/*");
-                        term_intent.setComponent(localComponentName1);
+                        term_intent.setComponent(componentName);
                         term_intent.putExtra(Intent.EXTRA_TITLE, "Title");
                         term_intent.putExtra(Intent.EXTRA_SUBJECT,
                                 "Created by VidCompact:https://link.example/share");
@@ -1710,7 +1709,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
             if (mediaDatabase != null) {
                 // The preview comes from the first clip, so the clip list must not be empty when a
                 // database is present.
-                imageLoader.loadImage(((MediaClip) mediaDatabase.getClipArray().get(0))
+                imageLoader.loadImage(mediaDatabase.getClipArray().get(0)
                         .path, videoFrame, "hsview_big");
             }
         }
@@ -1885,25 +1884,25 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File("")));
-        List<ResolveInfo> packages1 = packageManager.queryIntentActivities(
+        List<ResolveInfo> packages = packageManager.queryIntentActivities(
                 intent, PackageManager.MATCH_DEFAULT_ONLY);
         List<ResolveInfo> shareToResolveInfos = new ArrayList<ResolveInfo>();
 
-        Iterator<ResolveInfo> localIterator1 = packages1.iterator();
-        for (int i = 0; i < packages1.size(); i++) {
-            ResolveInfo localResolveInfo1 = null;
-            if (!localIterator1.hasNext())
+        Iterator<ResolveInfo> iterator = packages.iterator();
+        for (int i = 0; i < packages.size(); i++) {
+            ResolveInfo resolveInfo = null;
+            if (!iterator.hasNext())
                 break;
-            localResolveInfo1 = (ResolveInfo) localIterator1.next();
+            resolveInfo = iterator.next();
 
             // skip YouTube and this app itself
-            if ((!localResolveInfo1.activityInfo.packageName
+            if ((!resolveInfo.activityInfo.packageName
                     .equals("com.google.android.youtube"))
-                    && !(localResolveInfo1.activityInfo.packageName.equals(
+                    && !(resolveInfo.activityInfo.packageName.equals(
                     VideoEditorApplication.selfPackageName))
-                    && (packages1.get(i).activityInfo.packageName
-                    .equals(localResolveInfo1.activityInfo.packageName))) {
-                shareToResolveInfos.add(localResolveInfo1);
+                    && (packages.get(i).activityInfo.packageName
+                    .equals(resolveInfo.activityInfo.packageName))) {
+                shareToResolveInfos.add(resolveInfo);
             }
 
         }
@@ -2030,10 +2029,8 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
                 // close it a second time.
                 cursor.close();
                 cursor = null;
-                long videoId = -1;
-                videoId = id;
-                if (videoId != -1) {
-                    Uri u = Uri.withAppendedPath(uri, "" + videoId);
+                if (id != -1) {
+                    Uri u = Uri.withAppendedPath(uri, "" + id);
                     videoUriStr = u.toString();
                 }
                 LogUtil.debug("shareVideo", "videoUriStr=" + videoUriStr);

@@ -32,6 +32,7 @@ import com.facebook.ads.NativeAd;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
 import com.mobvista.msdk.out.MvWallHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videocompress.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -78,7 +79,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.stagex.danmaku.helper.SystemUtility;
-import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
 public class HomeItemFragment extends BaseFragment implements OnClickListener,
@@ -151,7 +151,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 	private final int typeThree = 3;
 	private final int typeFour = 4;
 	private int pendingIndex = 0;
-	private com.nostra13.universalimageloader.core.DisplayImageOptions advImageOptions;
+	private DisplayImageOptions advImageOptions;
 	private boolean flagM = false;
 	private boolean guidanceShown = false;
 	private boolean flagQ = false;
@@ -191,7 +191,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 		LogUtil.debug(null, "TEST-AAA tmpAdHeight:" + tmpAdHeight);
 		LogUtil.debug(null, "TEST-AAA adHeight2:"
 				+ (VideoEditorApplication.screenHeight * 1.0f / VideoEditorApplication.screenWidth <= 1.5f ? adHeight
-						- -(int) ((adHeight - tmpAdHeight)
+						+ (int) ((adHeight - tmpAdHeight)
 								* (VideoEditorApplication.screenHeight * 9 * 1.0f / (VideoEditorApplication.screenWidth * 16)) + 1.2)
 						: adHeight));
 		// This value replaces the one above, which only feeds the log output. It keeps the banner
@@ -675,7 +675,7 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 
 			ArrayList<String> playList = new ArrayList<String>();
 			if (mMediaDatabase.getClipArray().size() > 0) {
-				playList.add(((MediaClip) mMediaDatabase.getClipArray().get(0)).path);
+				playList.add(mMediaDatabase.getClipArray().get(0).path);
 			}
 			intent.putExtra("selected", 0);
 			intent.putExtra("playlist", playList);
@@ -792,16 +792,16 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 	 * receive the matching ACTION_UP.
 	 */
 	@Override
-	public boolean onTouch(View v, android.view.MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		float touchEndX;
-		boolean bool = false;
+		boolean handled = false;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchStartX = event.getX();
 			// With several slides, the parent is told not to intercept, so it cannot take over a
 			// horizontal swipe before ACTION_UP arrives.
 			if(hasMultipleAdv)
 				advFlipper.getParent().requestDisallowInterceptTouchEvent(true);
-			bool = true;
+			handled = true;
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			touchEndX = event.getX();
 			if (hasMultipleAdv && (touchEndX - touchStartX) > 100) {
@@ -829,9 +829,9 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 				// Failures anywhere in the slide click path are logged here, so a bad entry cannot
 				// crash the touch handler. pos is 1-based for the event name.
 				try {
-					HomeAdvViewBean adv_bean_ = (HomeAdvViewBean) advAdapter
+					HomeAdvViewBean advBean = (HomeAdvViewBean) advAdapter
 							.getItem(advFlipper.getDisplayedChild());
-					dispatchAdvClick(adv_bean_);
+					dispatchAdvClick(advBean);
 					int pos = advFlipper.getDisplayedChild() + 1;
 					MobclickAgent.onEvent(getActivity(), "CLICK_HOMEITEM_AD_"
 							+ pos);
@@ -839,9 +839,9 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 					e.printStackTrace();
 				}
 			}
-			bool = true;
+			handled = true;
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
@@ -877,13 +877,13 @@ public class HomeItemFragment extends BaseFragment implements OnClickListener,
 	 */
 	private void dispatchAdvClick(HomeAdvViewBean bean) {
 		switch (bean.type) {
-		case 1:
+		case typeOne:
 			openAdvActivity(bean);
 			break;
-		case 2:
+		case typeTwo:
 			showAdvDialog(bean);
 			break;
-		case 3:
+		case typeThree:
 			openAdvUrl(bean);
 			break;
 		default:
