@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4 (convert) and issue 5 (compress): the starts, the rules, the refusals and real exports. */
+/** Convert and compress: the starts, the rules, the refusals and real exports. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertCompressTest {
     private MainActivity main;

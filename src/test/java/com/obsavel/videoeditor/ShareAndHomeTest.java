@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 6 (share buttons, More dialog, rating) and issue 7 (banner, first-run guide). */
+/** The share buttons, the More dialog and rating; the home banner and first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndHomeTest {
     private Application app;

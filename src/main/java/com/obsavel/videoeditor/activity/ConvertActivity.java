@@ -337,8 +337,8 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
      * @param shortSideValue 较短的一边
      */
     private String getResolutionLabel(int shortSideValue) {
-        // Each label covers values up to the next threshold. For example, 1000 gives 960P, and 1080 or more gives
-        // 1080P.
+        // Each label covers values up to the next threshold. For example, 1000 gives 960P, and
+        // 1080 or more gives 1080P.
         if (shortSideValue < 240) {
             return "LESS240P";
         } else if (shortSideValue < 320) {
