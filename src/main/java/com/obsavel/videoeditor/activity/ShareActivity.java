@@ -2008,9 +2008,9 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
         try {
             Uri uri = Video.Media.getContentUri("external");
 
-            String[] cols1 = new String[]{Video.Media._ID};
+            String[] columns = new String[]{Video.Media._ID};
             cursor = cr.query(uri,
-                    cols1,
+                    columns,
                     Video.Media.DATA + " LIKE ?",
                     new String[]{
                             filePath
@@ -2018,7 +2018,7 @@ public class ShareActivity extends BaseActivity implements VSApiInterFace {
             // moveToFirst runs before the count check. With zero rows it just returns false, and
             // the getCount test below returns null before any column is read.
             cursor.moveToFirst();
-            int videoIdColumn = cursor.getColumnIndex(cols1[0]);
+            int videoIdColumn = cursor.getColumnIndex(columns[0]);
             LogUtil.info("shareVideo", "columnIndex=" + videoIdColumn);
             if (cursor.getCount() == 0) {
                 // 'filePath' is not added to the Media Contents.
