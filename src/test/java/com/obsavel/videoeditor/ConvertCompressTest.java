@@ -182,6 +182,12 @@ public class ConvertCompressTest {
 
     @Test
     public void compressRefusalsAndProGate() throws Exception {
+        // a content Uri with no file behind it
+        Intent gone = new Intent(Intent.ACTION_SEND).setType("video/*").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/video/media/70"));
+        TrimCompressSendActivity unresolved = Robolectric.buildActivity(TrimCompressSendActivity.class, gone).setup().get();
+        assertRefused(shadowOf(unresolved).getNextStartedActivity(), R.string.unvailable_video);
+        assertTrue(unresolved.isFinishing());
+
         assertRefused(send(txt()), R.string.unregnizeformat);
         assertRefused(send(clip("small.mp4", 320, 240, true)), R.string.outer_mp4_convert_less_than_240p_tip);
 

@@ -232,7 +232,7 @@ public class TrimCompressSendActivity extends BaseActivity
                         sourcePath = path;
                         LogUtil.i("VIDEO EDITOR","sendPath-->"+sourcePath);
                     }
-                    if (sourcePath != null) {
+                    if (!TextUtils.isEmpty(sourcePath)) {
                         return true;
                     }
 
